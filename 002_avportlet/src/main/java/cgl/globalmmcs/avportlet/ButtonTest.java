@@ -1,0 +1,13 @@
+package cgl.globalmmcs.avportlet;
+
+import javax.swing.JFrame;
+
+public class ButtonTest 
+{
+	public static void main( String[] args )
+	{
+		// Opens an empty frame at its default size.
+		JFrame Frame = new JFrame();
+		Frame.show();
+	}
+}

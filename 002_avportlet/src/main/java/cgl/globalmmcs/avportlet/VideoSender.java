@@ -1,0 +1,7 @@
+package cgl.globalmmcs.avportlet;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class VideoSender {
+}

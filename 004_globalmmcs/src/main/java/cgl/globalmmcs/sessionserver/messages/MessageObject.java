@@ -1,0 +1,44 @@
+package cgl.globalmmcs.sessionserver.messages;
+
+import cgl.globalmmcs.sessionserver.util.SessionParser;
+
+import org.jdom.Element;
+
+public abstract class MessageObject extends MessageInterface{
+  
+  SessionParser sp = new SessionParser();
+  String msgType = null;
+  
+  public Object setClass(String xmlStr){
+    sp.parse(xmlStr);
+    return setClass(sp.getRootElement());
+  }
+  
+  public abstract Object setClass(Element e);  
+  public abstract Object setClass(MessageObject s);
+  
+  public abstract String getSample();  
+  public abstract String toXML(String delimiter);
+  
+  public String getMessageType(){
+    return msgType;
+  }
+  
+  public void setMessageType(String msg){
+    msgType = msg;
+  }
+  
+  public String toXML(){
+    String str = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+    String temp = toXML("");
+    // Removes every space, not only the indentation that toXML(String) adds. For example, a value
+    // such as "my room" goes out as "myroom".
+    temp = temp.replaceAll(" ", "");
+    str += temp;
+    return str;
+  }
+  
+  public String toSampleXML(String s){
+    return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + s;
+  }
+}

@@ -1,0 +1,84 @@
+package cgl.globalmmcs.sessionserver.util;
+
+import java.io.File;
+import java.io.StringReader;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+
+/**
+ * Holds the document from the last successful parse; each parse call replaces it, and the getters
+ * read whatever was stored last.
+ */
+public class SessionParser {
+	private Document doc = null;
+
+	public SessionParser() {
+	}
+
+	/**
+	 * doc starts null, so this needs a successful parse first or it throws NullPointerException.
+	 */
+	public Element getRootElement() {
+		Element e = doc.getRootElement();
+		return e;
+	}
+
+	public String getRootElementName() {
+		Element e = doc.getRootElement();
+		return e.getName();
+	}
+
+	public void parse(String xmlString) {
+		try {
+			// Text before the XML declaration is dropped, e.g. "hdr<?xml ..." is parsed from
+			// "<?xml". Without a declaration the whole string is parsed.
+			int index = xmlString.indexOf("<?xml");
+			if (index != -1)
+				xmlString = xmlString.substring(index, xmlString.length());
+			StringReader sr = new StringReader(xmlString);
+			SAXBuilder builder = new SAXBuilder();
+			// do not resolve external entities in received messages
+			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			// On a JDOMException doc keeps its previous value.
+			doc = builder.build(sr);
+		} catch (JDOMException e) {
+			System.out.println(new StringBuffer().append("There is ERROR \n")
+					.append(e.getMessage()).append("\n").append(xmlString)
+					.append("\n"));
+		}
+	}
+
+	/**
+	 * xmlHeader is not read; unlike parse(String), the error output leaves out the input text.
+	 */
+	public void parse(String xmlString, String xmlHeader) {
+		try {
+			int index = xmlString.indexOf("<?xml");
+			if (index != -1)
+				xmlString = xmlString.substring(index, xmlString.length());
+			StringReader sr = new StringReader(xmlString);
+			SAXBuilder builder = new SAXBuilder();
+			// do not resolve external entities in received messages
+			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			doc = builder.build(sr);
+		} catch (JDOMException e) {
+			System.out.println(new StringBuffer().append("There is ERROR \n")
+					.append(e.getMessage()).toString());
+		}
+	}
+
+	public void parse(File xmlFile) {
+		try {
+			SAXBuilder builder = new SAXBuilder();
+			doc = builder.build(xmlFile);
+		} catch (JDOMException e) {
+			System.out.println(new StringBuffer().append("There is ERROR \n")
+					.append(e.getMessage()).toString());
+		}
+	}
+}

@@ -265,15 +265,15 @@ public class SessionParser {
     }
 
     /**
-     * With a null or empty parent name, the new element is added to the document itself rather
-     * than under an element.
+     * With a null or empty parent name, the new element becomes the document's root rather than
+     * going under an element.
      */
     public void addElement(String parentElementName,String elementName,String elementValue){
         try{
             if(parentElementName==null || parentElementName.length()==0){
                 Element ee=new Element(elementName);
                 ee.setText(elementValue);
-                doc.addContent(ee);
+                doc.setRootElement(ee);
             }else{
                 Iterator i=doc.getRootElement().getChildren().iterator();
                 addElementTail(i,parentElementName,elementName,elementValue);

@@ -433,14 +433,14 @@ public class SessionParser {
 		String elementValue) {
 
 		try {
-			// With a null or empty parent name, the new element is added to the document itself,
-			// not under the root element.
+			// With a null or empty parent name, the new element becomes the document's root,
+			// not a child of the root element.
 			if ((parentElementName == null)
 				|| (parentElementName.length() == 0)) {
 
 				Element ee = new Element(elementName);
 				ee.setText(elementValue);
-				doc.addContent(ee);
+				doc.setRootElement(ee);
 			} else {
 
 				Iterator i = doc.getRootElement().getChildren().iterator();

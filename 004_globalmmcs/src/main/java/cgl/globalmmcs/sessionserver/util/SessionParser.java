@@ -7,6 +7,8 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Holds the document from the last successful parse; each parse call replaces it, and the getters
@@ -31,6 +33,19 @@ public class SessionParser {
 		return e.getName();
 	}
 
+	/**
+	 * Received messages resolve no external entities: each one reads as empty input.
+	 */
+	private static SAXBuilder createBuilder() {
+		SAXBuilder builder = new SAXBuilder();
+		builder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		return builder;
+	}
+
 	public void parse(String xmlString) {
 		try {
 			// Text before the XML declaration is dropped, e.g. "hdr<?xml ..." is parsed from
@@ -39,10 +54,7 @@ public class SessionParser {
 			if (index != -1)
 				xmlString = xmlString.substring(index, xmlString.length());
 			StringReader sr = new StringReader(xmlString);
-			SAXBuilder builder = new SAXBuilder();
-			// do not resolve external entities in received messages
-			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXBuilder builder = createBuilder();
 			// On a JDOMException doc keeps its previous value.
 			doc = builder.build(sr);
 		} catch (JDOMException e) {
@@ -61,10 +73,7 @@ public class SessionParser {
 			if (index != -1)
 				xmlString = xmlString.substring(index, xmlString.length());
 			StringReader sr = new StringReader(xmlString);
-			SAXBuilder builder = new SAXBuilder();
-			// do not resolve external entities in received messages
-			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXBuilder builder = createBuilder();
 			doc = builder.build(sr);
 		} catch (JDOMException e) {
 			System.out.println(new StringBuffer().append("There is ERROR \n")

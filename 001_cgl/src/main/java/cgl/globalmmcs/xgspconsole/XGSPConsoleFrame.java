@@ -13,7 +13,7 @@ public class XGSPConsoleFrame extends JFrame {
         paneContainer.setLayout(new BorderLayout());
         XGSPUserPanel userPanel = new XGSPUserPanel();
         paneContainer.add(userPanel.getUserPanel(), BorderLayout.CENTER);
-        XGSPAppPanel appPanel = new XGSPAppPanel(confID, "203.0.113.10", NB_Addr, userID, "Jane", "Doe");
+        XGSPAppPanel appPanel = new XGSPAppPanel(confID, NB_Addr, NB_Addr, userID, "Jane", "Doe");
         paneContainer.add(appPanel, BorderLayout.NORTH);
 
         // reflect the session user list into the user panel
@@ -22,8 +22,11 @@ public class XGSPConsoleFrame extends JFrame {
         CtrlChann.sendRequestUserList(confID, userID);
     }
 
+    /** Arguments: [conference [user [broker (also the session server) [broker port]]]]. */
     public static void main(String args[]) {
-        XGSPConsoleFrame xgspConsole = new XGSPConsoleFrame("ourtestroom", "jdoe", "203.0.113.10", "5045");
+        String[] a = {"ourtestroom", "jdoe", "203.0.113.10", "5045"};
+        System.arraycopy(args, 0, a, 0, Math.min(args.length, a.length));
+        XGSPConsoleFrame xgspConsole = new XGSPConsoleFrame(a[0], a[1], a[2], a[3]);
         xgspConsole.setSize(400, 400);
         xgspConsole.setTitle("test");
         xgspConsole.show();

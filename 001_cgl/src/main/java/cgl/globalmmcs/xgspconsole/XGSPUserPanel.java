@@ -10,6 +10,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.logging.Logger;
 
 import javax.swing.JLabel;
@@ -91,7 +92,10 @@ public class XGSPUserPanel extends JPanel {
 		if (!userLabels.containsKey(userID))
 			return;
 
-		participants.remove(oldUser); // remove from participant list
+		// remove from participant list, by ID: the parsed user is another object
+		for (Iterator it = participants.iterator(); it.hasNext();)
+			if (((XGSPUser) it.next()).getUserID().equals(userID))
+				it.remove();
 		JLabel oldlabel = (JLabel) userLabels.get(userID); // remove from ui
 		user_panel.remove(oldlabel);
 		userLabels.remove(userID);

@@ -1,13 +1,18 @@
 // Stand-in for the servers the project talks to, which are not in this repository: an embedded
 // ActiveMQ broker with TCP connectors on 5045 (chat, console, audio/video control) and 3045
-// (streaming clients). Settings (system properties): stubs.host, the address to listen on
+// (streaming clients), and the conference server's user list (ConferenceServer). Settings (system properties): stubs.host, the address to listen on
 // (default 127.0.0.1).
 package stubs.server;
 
+import javax.jms.TopicConnection;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 
 public class StandInServer {
     private final BrokerService broker = new BrokerService();
+    private TopicConnection connection;
+    private ConferenceServer conference;
 
     public StandInServer(String host) throws Exception {
         broker.setBrokerName("standin");
@@ -21,9 +26,17 @@ public class StandInServer {
     public void start() throws Exception {
         broker.start();
         broker.waitUntilStarted();
+        connection = new ActiveMQConnectionFactory("vm://standin?create=false").createTopicConnection();
+        conference = new ConferenceServer(connection);
+        connection.start();
+    }
+
+    public ConferenceServer getConference() {
+        return conference;
     }
 
     public void stop() throws Exception {
+        connection.close();
         broker.stop();
         broker.waitUntilStopped();
     }

@@ -44,7 +44,7 @@ public class TextChatApplet extends JApplet
       props.put("MulticastPort", "3045");
 
       Textchat tmp =
-              new Textchat(props, "tcp", userID, firstName, lastName);
+              new Textchat(props, "tcp", userID, firstName, lastName, sessionID);
 
 
       Container paneContainer = getContentPane();

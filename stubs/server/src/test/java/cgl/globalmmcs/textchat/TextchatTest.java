@@ -1,0 +1,75 @@
+package cgl.globalmmcs.textchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.server.StandInServer;
+
+public class TextchatTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new StandInServer("127.0.0.1");
+        server.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static Textchat textchat(String userID, String first, String last) {
+        Properties props = new Properties();
+        props.put("hostname", "127.0.0.1");
+        props.put("portnum", "5045");
+        return new Textchat(props, "tcp", userID, first, last, "chatroom");
+    }
+
+    private static chat room(Textchat t, int pane) {
+        return (chat) t.getChats().elementAt(pane);
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void boardRoomInviteInstantMessageAndLeave() throws Exception {
+        final Textchat jane = textchat("jdoe", "Jane", "Doe");
+        final Textchat ann = textchat("asmith", "Ann", "Smith");
+
+        jane.send(0, "hello board");
+        assertTrue(waitFor(() -> room(ann, 0).text.getText().endsWith("\nJane Doe: hello board")));
+        assertEquals("Text Chat Board: \nJane Doe: hello board", room(jane, 0).text.getText());
+
+        jane.joinRoom("lounge");
+        Vector invitees = new Vector();
+        invitees.add(new ChatUser("Ann", "Smith", "asmith"));
+        jane.invite(room(jane, 1), invitees);
+        assertTrue(waitFor(() -> ann.getChats().size() == 2));
+        assertEquals("lounge", room(ann, 1).getID());
+        assertTrue(waitFor(() -> room(jane, 1).getUsers().contains(new ChatUser("", "", "asmith"))));
+        assertTrue(room(ann, 1).getUsers().contains(new ChatUser("", "", "jdoe")));
+
+        ann.send(1, "hi lounge");
+        assertTrue(waitFor(() -> room(jane, 1).text.getText().endsWith("\nAnn Smith: hi lounge")));
+
+        ann.leaveRoom(room(ann, 1));
+        assertTrue(waitFor(() -> room(jane, 1).text.getText().endsWith("***** Ann Smith has left. *****")));
+        assertEquals(1, room(jane, 1).getUsers().size());
+        assertEquals(1, ann.getChats().size());
+    }
+}

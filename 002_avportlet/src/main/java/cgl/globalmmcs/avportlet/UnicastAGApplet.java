@@ -44,6 +44,7 @@ public class UnicastAGApplet extends Applet {
           // The room and client ID for the video part are fixed and do not follow the sessionID
           // parameter.
           UnicastAGVideo agvideo = new UnicastAGVideo("ourtestroom","ag@203.0.113.52");
+          local_manager.setVideoEndpoint(agvideo);
           
           // lets figure out the physical layout here.
           Component VideoStreamPanel = agvideo.getStreamPanel();

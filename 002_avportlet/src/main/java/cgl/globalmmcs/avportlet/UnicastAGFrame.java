@@ -8,6 +8,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.net.InetAddress;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -21,27 +22,38 @@ public class UnicastAGFrame extends JFrame{
 	private String SessionAddr;
 
 	
+	private mboneXGSP localManager;
+
 	public UnicastAGFrame(String SessionAddr, String SessionID)
 	{
-	    setTitle("UnicastAGFrame");
-	    setSize(800, 800);
+	    this(SessionAddr, SessionID, null);
 	    // Closing this window ends the whole JVM, so the receiver, refresh and timer threads stop
 	    // with it.
 	    addWindowListener(new WindowAdapter() 
 	    	{ public void windowClosing(WindowEvent e)
 			{ System.exit(0); } });
-	    
-	    mboneXGSP localManager = new mboneXGSP(SessionAddr, SessionID);  
+	}
+
+	/**
+	 * The frame a host program (the console) opens: closing it only hides it, and
+	 * closeUnicastAG hangs up. brokerIP, when given, is the broker of the stream lists.
+	 */
+	public UnicastAGFrame(String SessionAddr, String SessionID, InetAddress brokerIP)
+	{
+	    setTitle("UnicastAGFrame");
+	    setSize(800, 800);
+	    if (brokerIP != null) XGSPAVStreamChannel.setBroker(brokerIP.getHostAddress());
+	    localManager = new mboneXGSP(SessionAddr, SessionID);  
 		 callerPanel XGSPCaller = new callerPanel(localManager);
 	
 
-		//Video 
-	    UnicastAGVideo agvideo= new UnicastAGVideo("ourtestroom","ag@203.0.113.52");
+		//Video, listed for the call's session and client
+	    UnicastAGVideo agvideo= new UnicastAGVideo(SessionID, localManager.getClientID());
 	    Component VideoStreamPanel= agvideo.getStreamPanel();
 	    Component VideoShowPanel=agvideo.getVideoPanel();
 	    
 	    //Audio
-	   UnicastAGAudio agaudio= new UnicastAGAudio("ourtestroom","ag@203.0.113.52");
+	   UnicastAGAudio agaudio= new UnicastAGAudio(SessionID, localManager.getClientID());
 	   Component AudioStreamPanel= agaudio.getStreamPanel();
 	   Component AudioPlayerPanel=agaudio.getAudioPanel();
 	   
@@ -105,9 +117,16 @@ public class UnicastAGFrame extends JFrame{
 
 	
 	
+	/** Hangs up, as Quit does, if a call is up. */
+	public void closeUnicastAG()
+	{
+	    if (localManager.connected()) localManager.quitCaller();
+	}
+
+	/** Arguments: [session server [session ID]]; the stream lists' broker is the setting xgsp.broker. */
     public static void main(String[] args)
     {
-    	Frame frame=new UnicastAGFrame("203.0.113.48","ourtestroom");
+    	Frame frame=new UnicastAGFrame(args.length > 0 ? args[0] : "203.0.113.48", args.length > 1 ? args[1] : "ourtestroom");
 	    frame.show();
 	    
 	  }

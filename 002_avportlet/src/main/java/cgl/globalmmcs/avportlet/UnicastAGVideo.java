@@ -377,7 +377,8 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
 		    frame.show();
 		    
 		    //for test
-		    InetAddress targetIP=InetAddress.getByName("203.0.113.53");
+		    // argument: the sending host
+		    InetAddress targetIP=InetAddress.getByName(args.length > 0 ? args[0] : "203.0.113.53");
 		    int localPort=5000;
 		    agvideo.startVideoRev(targetIP, localPort);
  

@@ -269,8 +269,8 @@ public class UnicastVideoTest extends Thread
 
     public static void main(String[] args)
             throws Exception {
-        // Fixed target and port 5000. The receiver thread keeps the JVM alive after main returns.
-        InetAddress targetIP = InetAddress.getByName("203.0.113.10");
+        // Target from the argument, port 5000. The receiver thread keeps the JVM alive after main returns.
+        InetAddress targetIP = InetAddress.getByName(args.length > 0 ? args[0] : "203.0.113.10");
         int localPort = 5000;
 
         UnicastVideoTest receiver = new UnicastVideoTest(targetIP, localPort);

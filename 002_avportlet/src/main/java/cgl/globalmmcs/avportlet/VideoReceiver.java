@@ -217,7 +217,7 @@ public class VideoReceiver
     }
 
     /**
-     * Continues after a failed initialize, and then waits on ds indefinitely.
+     * Continues after a failed initialize, and then waits on ds until interrupted.
      */
     public void run() {
         String result = initialize();
@@ -236,19 +236,19 @@ public class VideoReceiver
                 Thread.sleep(100);
             }
             catch (InterruptedException ie) {
-                ie.printStackTrace();
                 System.out.println("get interrupted (1)");
+                return;
             }
         }
 
-        // Keeps the thread alive indefinitely. An interrupt is only logged.
+        // Keeps the thread alive until an interrupt, as sent by stopAudioRev or stopVideoRev.
         while (true) {
             try {
                 Thread.sleep(10000);
             }
             catch (InterruptedException ie) {
-                ie.printStackTrace();
                 System.out.println("get interrupted (2)");
+                return;
             }
         } // while
     }

@@ -42,6 +42,8 @@ public class XGSPAVStreamChannel implements MessageListener
     private UnicastAGAudio AudioManager=null;
 
     private String SessionID;
+    // the broker: the setting xgsp.broker, or the host program's through setBroker
+    private static String broker = System.getProperty("xgsp.broker", "broker.example");
 
     /**
      * The instance is created lazily and is not connected until setVideoManager supplies a session
@@ -56,6 +58,12 @@ public class XGSPAVStreamChannel implements MessageListener
         return instance;
     }
 
+    /** Takes effect at the next setVideoManager. */
+    public static void setBroker(String host)
+    {
+        broker = host;
+    }
+
     private XGSPAVStreamChannel(){
        xmlMsg=new xml_msg();
     }
@@ -67,7 +75,7 @@ public class XGSPAVStreamChannel implements MessageListener
     private void initialize(){
         try{
          Properties props = new Properties();
-         props.put("hostname", "broker.example");
+         props.put("hostname", broker);
          props.put("portnum", "5045");
          props.put("TCPServerPort", "0");
          props.put("UDPListenerPort", "3045");
@@ -153,7 +161,7 @@ public class XGSPAVStreamChannel implements MessageListener
        XMLGen.setRequestAllStreamXML(sessionID,clientID);
        requestStrm=XMLGen.getRequestAllStreamXML();
        try{
-        sendMsg(ss_ct_publisher,"RequestAllStreams",requestStrm);
+        sendMsg(ct_ss_publisher,"RequestAllStreams",requestStrm);
         return true;
       } catch (Exception ex) {
          ex.printStackTrace();

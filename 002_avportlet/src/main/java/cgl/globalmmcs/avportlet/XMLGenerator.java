@@ -173,6 +173,7 @@ public class XMLGenerator {
        requestAllStreamXML+="<RequestAllStreams>";
        requestAllStreamXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
        requestAllStreamXML+=new StringBuffer().append("<ClientID>").append(clientID).append("</ClientID>").toString();
+       requestAllStreamXML+="</RequestAllStreams>";
     }
     public String getRequestAllStreamXML(){
        return requestAllStreamXML;

@@ -34,6 +34,19 @@ public class mboneXGSP{
 	      XGSPLink = false;
 	      // Incremented before each call, so the first call prints 2.
 	      loadCnt = 1;
+	      try{
+		       InetAddress local_addr = InetAddress.getLocalHost();
+		       localAddr = local_addr.getHostAddress();
+	      }catch(Exception e){
+		       e.printStackTrace();
+	      }
+	      clientID = "ag@"+localAddr;
+	}
+
+	/** The client this manager joins sessions as. */
+	public String getClientID()
+	{
+		return clientID;
 	}
 	public void setVideoEndpoint(UnicastAGVideo videoRev)
 	{
@@ -54,9 +67,6 @@ public class mboneXGSP{
 		loadCnt++;
   		System.out.println(" make the call "+String.valueOf(loadCnt));
 		try{
-		       InetAddress local_addr = InetAddress.getLocalHost();
-		       localAddr = local_addr.getHostAddress();
-		       clientID = "ag@"+localAddr;
 		       caller = new mboneCaller(session_addr);
  		       caller.SendJoinSession(clientID,sessionID); 
 	              Vector remote_media_list = caller.RecieveReplySession();	

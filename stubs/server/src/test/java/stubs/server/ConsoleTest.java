@@ -3,16 +3,18 @@ package stubs.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cgl.globalmmcs.xgspconsole.XGSPContrlChannel;
-import cgl.globalmmcs.xgspconsole.XGSPUserPanel;
+import cgl.globalmmcs.avportlet.ButtonFrame;
+import cgl.globalmmcs.avportlet.XGSPAVStreamChannel;
+import cgl.globalmmcs.avportlet.mboneXGSP;
+import cgl.globalmmcs.xgspconsole.XGSPConsoleFrame;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import org.junit.AfterClass;
@@ -26,6 +28,7 @@ public class ConsoleTest {
     public static void start() throws Exception {
         server = new StandInServer("127.0.0.1");
         server.start();
+        XGSPAVStreamChannel.setBroker("127.0.0.1");
     }
 
     @AfterClass
@@ -33,38 +36,46 @@ public class ConsoleTest {
         server.stop();
     }
 
-    private static XGSPUserPanel console(String userID) {
-        XGSPUserPanel users = new XGSPUserPanel();
-        XGSPContrlChannel channel = new XGSPContrlChannel("127.0.0.1", "5045");
-        channel.setManager(users, "ourtestroom", userID);
-        channel.sendRequestUserList("ourtestroom", userID);
-        return users;
+    /** The console's user list: the scroll pane in the frame's centre. */
+    private static Container userList(XGSPConsoleFrame console) {
+        for (Component c : console.getContentPane().getComponents()) {
+            if (c instanceof JScrollPane) return (Container) ((JScrollPane) c).getViewport().getView();
+        }
+        throw new AssertionError("no user list");
     }
 
     /** The rows a console shows, waiting up to ten seconds for the expected count. */
-    static List<String> rows(XGSPUserPanel users, int expected) throws InterruptedException {
+    private static List<String> rows(XGSPConsoleFrame console, int expected) throws InterruptedException {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < 100 && rows.size() != expected; i++) {
             Thread.sleep(100);
             rows.clear();
-            for (Component c : ((JPanel) ((JScrollPane) users.getUserPanel()).getViewport().getView()).getComponents())
-                rows.add(((JLabel) c).getText());
+            for (Component c : userList(console).getComponents()) rows.add(((JLabel) c).getText());
         }
         return rows;
     }
 
     @Test
-    public void twoConsolesSeeEachOtherAndALeave() throws Exception {
-        XGSPUserPanel first = console("jdoe");
+    public void consolesSeeEachOtherAndACallJoiningAndLeaving() throws Exception {
+        XGSPConsoleFrame first = new XGSPConsoleFrame("ourtestroom", "jdoe", "127.0.0.1", "5045");
         assertEquals(1, rows(first, 1).size());
-        XGSPUserPanel second = console("asmith");
-
+        XGSPConsoleFrame second = new XGSPConsoleFrame("ourtestroom", "asmith", "127.0.0.1", "5045");
         assertTrue(rows(first, 2).contains("USERID: asmith USER NAME: asmith"));
         assertTrue(rows(second, 2).contains("USERID: jdoe USER NAME: jdoe"));
 
-        server.getConference().leave("ourtestroom", "asmith");
-        assertEquals(Arrays.asList("USERID: jdoe USER NAME: jdoe"), rows(first, 1));
-        // one row's height: the leaver no longer counts
-        assertEquals(20, ((JScrollPane) first.getUserPanel()).getViewport().getView().getPreferredSize().height);
+        // a call joins the conference's session, then hangs up
+        mboneXGSP call = new mboneXGSP("127.0.0.1", "ourtestroom");
+        new ButtonFrame(call);
+        call.startCaller();
+        String row = "USERID: " + call.getClientID() + " USER NAME: " + call.getClientID();
+        assertTrue(rows(second, 3).contains(row));
+        Thread.sleep(1000); // the call's receivers open their ports on their own threads
+        call.quitCaller();
+
+        List<String> left = rows(second, 2);
+        assertEquals(2, left.size());
+        assertTrue(left.containsAll(Arrays.asList("USERID: jdoe USER NAME: jdoe", "USERID: asmith USER NAME: asmith")));
+        // two rows' height: the leaver no longer counts
+        assertEquals(40, userList(second).getPreferredSize().height);
     }
 }

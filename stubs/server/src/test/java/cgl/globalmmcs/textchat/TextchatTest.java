@@ -62,7 +62,7 @@ public class TextchatTest {
         assertTrue(waitFor(() -> ann.getChats().size() == 2));
         assertEquals("lounge", room(ann, 1).getID());
         assertTrue(waitFor(() -> room(jane, 1).getUsers().contains(new ChatUser("", "", "asmith"))));
-        assertTrue(room(ann, 1).getUsers().contains(new ChatUser("", "", "jdoe")));
+        assertTrue(waitFor(() -> room(ann, 1).getUsers().contains(new ChatUser("", "", "jdoe"))));
 
         ann.send(1, "hi lounge");
         assertTrue(waitFor(() -> room(jane, 1).text.getText().endsWith("\nAnn Smith: hi lounge")));

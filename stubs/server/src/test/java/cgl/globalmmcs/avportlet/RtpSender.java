@@ -1,0 +1,42 @@
+package cgl.globalmmcs.avportlet;
+
+import java.net.InetAddress;
+import java.net.URL;
+
+import javax.media.Manager;
+import javax.media.MediaLocator;
+import javax.media.Processor;
+import javax.media.format.VideoFormat;
+import javax.media.protocol.ContentDescriptor;
+import javax.media.rtp.RTPManager;
+import javax.media.rtp.SessionAddress;
+
+/** Test sender: a JPEG-coded QuickTime file as JPEG/RTP from a local port to a target. */
+class RtpSender {
+    private final Processor processor;
+    private final RTPManager rtp = RTPManager.newInstance();
+
+    RtpSender(URL media, int localPort, InetAddress target, int port) throws Exception {
+        processor = Manager.createProcessor(new MediaLocator(media));
+        processor.configure();
+        waitFor(Processor.Configured);
+        processor.setContentDescriptor(new ContentDescriptor(ContentDescriptor.RAW_RTP));
+        processor.getTrackControls()[0].setFormat(new VideoFormat(VideoFormat.JPEG_RTP));
+        processor.realize();
+        waitFor(Processor.Realized);
+        rtp.initialize(new SessionAddress(InetAddress.getByName("127.0.0.1"), localPort));
+        rtp.addTarget(new SessionAddress(target, port));
+        rtp.createSendStream(processor.getDataOutput(), 0).start();
+        processor.start();
+    }
+
+    private void waitFor(int state) throws InterruptedException {
+        for (int i = 0; i < 200 && processor.getState() < state; i++) Thread.sleep(50);
+    }
+
+    void close() {
+        processor.close();
+        rtp.removeTargets("done");
+        rtp.dispose();
+    }
+}

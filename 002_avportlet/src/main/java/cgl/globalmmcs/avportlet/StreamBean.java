@@ -230,7 +230,8 @@ public class StreamBean extends JPanel implements Serializable, ActionListener{
 	public static void main(String[] args) throws java.lang.Exception{
 		JFrame frame = new JFrame();
 		Container paneContainer = frame.getContentPane();
-		StreamBean stream = new StreamBean("test1","12345","http://images.example:8080/jspwebapp/images/1037572962584/1037615244.JPEG",0,0);
+		// argument: the thumbnail's URL
+		StreamBean stream = new StreamBean("test1","12345",args.length > 0 ? args[0] : "http://images.example:8080/jspwebapp/images/1037572962584/1037615244.JPEG",0,0);
 
 			frame.setSize(800,800);
 			frame.show();

@@ -49,7 +49,8 @@ public class TestXMLComm implements MessageListener {
       props.put("UDPListenerPort","3046");
       props.put("MulticastHost","224.224.224.224");
       props.put("MulticastPort", "5045");
-      GesJmsInitializer ini = new GesJmsInitializer("media-server.example" ,5045, "tcp");
+      // the broker: the setting xgsp.broker
+      GesJmsInitializer ini = new GesJmsInitializer(System.getProperty("xgsp.broker", "media-server.example") ,5045, "tcp");
       TopicConnectionFactory conFactory = ini.lookup();
 
       TopicConnection Connection1 = conFactory.createTopicConnection("guest", "password");

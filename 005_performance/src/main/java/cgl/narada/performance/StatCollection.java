@@ -146,7 +146,7 @@ public class StatCollection
 		/**
 		 * m_min and m_max follow every sample ever added, including evicted ones.
 		 */
-		double m_max = 0;
+		double m_max = -Double.MAX_VALUE;
 		double m_min = Double.MAX_VALUE;
 
 		void checkDataAvailable(int numSamples) throws IllegalArgumentException
@@ -170,10 +170,13 @@ public class StatCollection
 			}
 		}
 
+				/**
+		 * The num-th newest sample held: 0 is the newest.
+		 */
 		double getSample(int num) throws IllegalArgumentException
 		{
-			checkDataAvailable(1);
-			return ((Sample)m_samples.elementAt(0)).m_sample;
+			checkDataAvailable(num + 1);
+			return ((Sample)m_samples.elementAt(m_samples.size()-num-1)).m_sample;
 		}
 
 
@@ -200,7 +203,7 @@ public class StatCollection
 
 		double getMax(long startPeriod, long endPeriod)
 		{
-			double max = 0;
+			double max = -Double.MAX_VALUE;
 			checkDataAvailable(startPeriod, endPeriod);
 			if(startPeriod < m_firstValidSampleTime) return m_max;
 			Enumeration enumeration = m_samples.elements();
@@ -335,7 +338,7 @@ public class StatCollection
 
 		synchronized double getMax(int numSamples)
 		{
-			double max = 0;
+			double max = -Double.MAX_VALUE;
 			checkDataAvailable(numSamples);
 			for(int i=0; i<numSamples; i++){
 				Sample s = (Sample)m_samples.elementAt(m_samples.size()-i-1);

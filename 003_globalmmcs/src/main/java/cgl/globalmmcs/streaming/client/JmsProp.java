@@ -4,7 +4,7 @@ package cgl.globalmmcs.streaming.client;
  * Connection settings with defaults. The topic fields hold comma-separated lists.
  */
 public class JmsProp{
-    private String broker      ="broker2.example";
+    private String broker      =System.getProperty("streaming.broker", "broker2.example");
     private String port        ="3045";
     private String connectID   ="JMSMessageMonitor";
     private String username    ="jmsuser";

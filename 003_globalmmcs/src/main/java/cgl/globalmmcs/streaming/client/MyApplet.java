@@ -24,7 +24,9 @@ public class MyApplet extends Applet implements ActionListener
 	    StreamingAdmin sd = new StreamingAdmin(this);sd.show();
 
 	} else if (e.getActionCommand().equals("Client")){
-	    PublicStreamingClient sd = new PublicStreamingClient(this,"ourtestroom", "203.0.113.53");
+	    // the broker: the page parameter brokerAddr
+	    String broker = getParameter("brokerAddr") != null ? getParameter("brokerAddr") : "203.0.113.53";
+	    PublicStreamingClient sd = new PublicStreamingClient(this,"ourtestroom", broker);
 	    sd.show();
 	}
     }

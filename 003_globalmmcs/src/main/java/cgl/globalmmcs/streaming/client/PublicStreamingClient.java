@@ -93,9 +93,9 @@ public class PublicStreamingClient
   public PublicStreamingClient(Applet japplet, String sessionid, String broker) {
 
     applet = japplet;
-    // Play depends on this browser window handle, so the applet must be running inside a page that
-    // allows JavaScript calls.
-    m_JScriptWin = JSObject.getWindow(applet);
+        // Play depends on this browser window handle, so the applet must be running inside a page that
+    // allows JavaScript calls. Opened by a program without a page (the console frame), it has none.
+    if (applet != null) m_JScriptWin = JSObject.getWindow(applet);
     this.setTitle("Streaming Client");
     this.sessionID = sessionid;
     this.jmsProp.setBroker(broker);
@@ -440,8 +440,8 @@ public class PublicStreamingClient
       String Arguments[] = {
           link};
 
-      // Calls the page's JavaScript function PlayClip with the RTSP link as its only argument.
-      m_JScriptWin.call("PlayClip", Arguments);
+            // Calls the page's JavaScript function PlayClip with the RTSP link as its only argument.
+      if (m_JScriptWin != null) m_JScriptWin.call("PlayClip", Arguments);
     }
     else if (e.getActionCommand().equals("Refresh RealStream Image")) {
       if (realStreamsList.getSelectedValue() == null) {

@@ -245,8 +245,9 @@ public class StreamingAdmin
     convertAudioButton = new JButton("Convert Session Audio");
     convertAudioButton.addActionListener(this);
     convertVideoButton = new JButton("Convert Video Source");
-    convertVideoButton.addActionListener(this);
+        convertVideoButton.addActionListener(this);
 
+    jtemp.add(convertAudioButton);
     jtemp.add(convertVideoButton);
 
     JButton refreshSteamButton = new JButton("Refresh Stream Image");
@@ -720,10 +721,10 @@ public class StreamingAdmin
       realDeck.repaint();
       pack();
     }
-    else if (e.getActionCommand().equals("Initialize RealGateway")) {
+        else if (e.getActionCommand().equals("Initialize RealGateway")) {
 
       int i = JOptionPane.showConfirmDialog(this,
-                                            "Do you want to delete stream?");
+                                            "Do you want to initialize RealGateway?");
       if (i == 0) {
         initRG();
       }

@@ -597,8 +597,16 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
         	else 
         		System.out.println ("video source not selected");
         }
-        else if(e.getActionCommand().equals("Convert Session Audio")){
+                else if(e.getActionCommand().equals("Convert Session Audio")){
     		convertSessionAudio();
+        }
+        else if(e.getActionCommand().equals("Play")){
+        	// A frame of its own has no page to play the clip in: it shows the stream's link.
+        	if (realStreamsList.getSelectedValue() != null){
+        		String link = ((RealStreamEvent) realStreamMap.get(realStreamsList.getSelectedValue().toString())).getRtspLink();
+        		System.out.println ("rtsp link: " + link);
+        		JOptionPane.showMessageDialog(this, link, "Play", JOptionPane.INFORMATION_MESSAGE);
+        	}
         }    		
 	}
 

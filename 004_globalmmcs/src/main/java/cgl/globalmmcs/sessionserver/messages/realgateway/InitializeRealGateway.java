@@ -45,8 +45,8 @@ public class InitializeRealGateway extends MessageObject {
    }
 
    public Object setClass(MessageObject obj) {
-      this.sessionID = ((LeaveStream)obj).getSessionID();
-      this.clientID = ((LeaveStream)obj).getClientID();
+      this.sessionID = ((InitializeRealGateway)obj).getSessionID();
+      this.clientID = ((InitializeRealGateway)obj).getClientID();
       return this;
    }
 

@@ -47,10 +47,8 @@ public class RealStreams extends MessageObject {
                     et3 = (Element) it3.next();
                     st = new RealStreamEvent();
                     st.setClass(et3);
-                    // The key is the username followed by the SSRC as text; for example, username
-                    // u1 with SSRC 1234 gives u11234.
-                    key = st.getClient().getUsername() +
-                            st.getClient().getSSRC();
+                    // The key is the StreamID, as in every RealStreamEvent handler.
+                    key = st.getStreamID();
                     // A repeated key replaces the map entry but is added to the list again, so the
                     // reply writes that event twice.
                     streamIDList.add(key);

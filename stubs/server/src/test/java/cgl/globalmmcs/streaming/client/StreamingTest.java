@@ -1,0 +1,101 @@
+package cgl.globalmmcs.streaming.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cgl.globalmmcs.avportlet.mboneCaller;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.server.StandInServer;
+
+public class StreamingTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("streaming.broker", "127.0.0.1");
+        server = new StandInServer("127.0.0.1");
+        server.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            if (condition.call()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static JTextField textField(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField) return (JTextField) child;
+            if (child instanceof Container && textField((Container) child) != null) return textField((Container) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void adminConvertsASourceThatBothPlayAndDeletes() throws Exception {
+        // a video source joins the session
+        mboneCaller source = new mboneCaller("127.0.0.1");
+        source.SendJoinSession("ag@source", "streamroom");
+        source.RecieveReplySession();
+        source.setIPaddr("127.0.0.1");
+        source.setVideoPort(5000);
+        source.SendJoinVideoSession("ag@source", "streamroom");
+
+        MyApplet page = new MyApplet();
+        final StreamingAdmin admin = new StreamingAdmin(page);
+        textField(admin.getContentPane()).setText("streamroom");
+        admin.actionPerformed(new ActionEvent(admin, 0, "Connect"));
+        assertTrue(waitFor(() -> admin.getLmsl().size() == 1));
+        final String key = admin.getLmsl().get(0).toString();
+        assertTrue(key.startsWith("ag@source"));
+
+        final PublicStreamingClient viewer = new PublicStreamingClient(page, "streamroom", "127.0.0.1");
+        admin.convertVideoSource(key);
+        assertTrue(waitFor(() -> admin.getLmrs().contains(key) && viewer.getLmrs().contains(key)));
+
+        viewer.getRealStreamsList().setSelectedValue(key, false);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            viewer.actionPerformed(new ActionEvent(viewer, 0, "Play"));
+        } finally {
+            System.setOut(out);
+        }
+                assertTrue(printed.toString(), printed.toString().contains("PlayClip(rtsp://127.0.0.1:554/" + key + ".rm)"));
+
+        // the session audio too; a viewer that comes later gets both in the reply, by stream ID
+        admin.convertSessionAudio();
+        assertTrue(waitFor(() -> viewer.getLmrs().contains("streamroomAudio")));
+        final PublicStreamingClient late = new PublicStreamingClient(page, "streamroom", "127.0.0.1");
+        assertTrue(waitFor(() -> late.getLmrs().size() == 2));
+        assertTrue(late.getLmrs().contains("streamroomAudio") && late.getLmrs().contains(key));
+        admin.deleteRealAudioStream();
+        assertTrue(waitFor(() -> !late.getLmrs().contains("streamroomAudio")));
+
+
+        admin.deleteRealVideoStream(key);
+        assertTrue(waitFor(() -> admin.getLmrs().isEmpty() && viewer.getLmrs().isEmpty()));
+        assertEquals(1, admin.getLmsl().size());
+    }
+}

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.TextField;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -19,39 +21,53 @@ import jmapps.util.JMAppsCfg;
  * when there is none. close() stops the transmission and releases what the wizard opened.
  */
 public class MyTransmitWizard extends TransmitWizard {
-    private JMAppsCfg cfg;
+    private String[] videoTarget, audioTarget;
     private Container container;
     private Component preview;
     private TransmitPlayerWindow transmitWin;
 
     public MyTransmitWizard(Frame owner, String url, JMAppsCfg cfg, Container container) {
         super(owner, url, null, cfg);
-        this.cfg = cfg;
         this.container = container;
     }
 
     public void setVideoAddress(String addr, int port) {
-        setAddress("Video0", addr, port);
+        videoTarget = new String[] {addr, String.valueOf(port)};
     }
 
     public void setAudioAddress(String addr, int port) {
-        setAddress("Audio0", addr, port);
+        audioTarget = new String[] {addr, String.valueOf(port)};
     }
 
-    /** Presets the wizard's network page with a dotted IPv4 address and port. */
-    private void setAddress(String track, String addr, int port) {
-        JMAppsCfg.RtpData data = cfg.createRtpDataObject();
-        String[] octets = (addr == null ? "" : addr).split("\\.");
-        if (octets.length == 4) {
-            data.strAddress0 = octets[0];
-            data.strAddress1 = octets[1];
-            data.strAddress2 = octets[2];
-            data.strAddress3 = octets[3];
+    /**
+     * The network page has a row of fields per track (the four octets of the address, then the
+     * port), video tracks first: the first video and the first audio row get the targets.
+     */
+    protected boolean onPageActivate(Panel page) {
+        boolean activated = super.onPageActivate(page);
+        if (page == panelTargetNetwork) {
+            Vector fields = new Vector();
+            textFields(page, fields);
+            int videoTracks = panelTargetNetwork.getVideoAddresses().length;
+            if (videoTracks > 0) fill(fields, 0, videoTarget);
+            if (panelTargetNetwork.getAudioAddresses().length > 0) fill(fields, 5 * videoTracks, audioTarget);
         }
-        data.strPort = String.valueOf(port);
-        data.strTtl = "1";
-        cfg.setLastTransmitRtpData(data, track);
-        panelTargetNetwork.setJMStudioCfg(cfg);
+        return activated;
+    }
+
+    private static void textFields(Container c, Vector fields) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof TextField) fields.addElement(children[i]);
+            else if (children[i] instanceof Container) textFields((Container) children[i], fields);
+        }
+    }
+
+    private static void fill(Vector fields, int first, String[] target) {
+        if (target == null || target[0] == null || fields.size() < first + 5) return;
+        String[] octets = target[0].split("\\.");
+        for (int i = 0; i < 4 && octets.length == 4; i++) ((TextField) fields.elementAt(first + i)).setText(octets[i]);
+        ((TextField) fields.elementAt(first + 4)).setText(target[1]);
     }
 
     /** Called once the streams are sending: the wizard itself does not start the processor. */

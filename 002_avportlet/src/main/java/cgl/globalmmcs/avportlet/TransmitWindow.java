@@ -48,8 +48,10 @@ public void initialize(JMAppsCfg cfgJMApps)
 		testFrame.initialize(cfgJMApps);
 		// The test frame serves as both the wizard's owner and its container argument.
 		MyTransmitWizard dlgTransmit = new MyTransmitWizard(testFrame, urlString, cfgJMApps, testFrame);
-		dlgTransmit.setVideoAddress("203.0.113.48", 10000);
-		dlgTransmit.setAudioAddress("203.0.113.48", 12000);
+				// argument: the host to send to
+		String target = argv.length > 0 ? argv[0] : "203.0.113.48";
+		dlgTransmit.setVideoAddress(target, 10000);
+		dlgTransmit.setAudioAddress(target, 12000);
 		dlgTransmit.show();
 		// The action is read after show() returns. Anything other than finish ends main with no
 		// processor fetched.

@@ -24,7 +24,7 @@ import javax.swing.JViewport;
  * fed by a fresh clone of that stream's data source.
  */
 public class ImageTest
-    extends JFrame implements StreamSelectionListener {
+    extends JFrame implements StreamSelectionListener, VideoStreamManager {
   private MulticastVideoReceiver mvr;
   private VideoPanel videoShow;
   private JPanel stream_panel;
@@ -51,7 +51,8 @@ public class ImageTest
     streamIndex = new Hashtable();
     strmArray = new ArrayList();
 
-    mvr = new MulticastVideoReceiver( new ClientLabel("224.2.177.155/55524"));
+        mvr = new MulticastVideoReceiver( new ClientLabel("224.2.177.155/55524"));
+    mvr.setManager(this);
     mvr.start();
 
      GridBagLayout layout = new GridBagLayout();

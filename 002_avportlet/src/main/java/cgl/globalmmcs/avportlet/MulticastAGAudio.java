@@ -45,7 +45,9 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
     private int stream_panel_layout;
     private GridBagConstraints stream_panel_constr;
 	private ArrayList strmArray;
-    private Hashtable dataCloners = new Hashtable();
+        private Hashtable dataCloners = new Hashtable();
+    // SSRC -> the decoded source that is in the mixer, so that it can be taken out again
+    private Hashtable decodedStreams = new Hashtable();
 
 	private Hashtable streamIndex = new Hashtable();
 	private ArrayList ParticipantArray;
@@ -64,7 +66,10 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 		ParticipantIndex = new Hashtable();
         // The mixer has to exist before the PlayerPanel, because that panel plays the mixer.
         // Selecting a participant then only adds or removes mixer inputs.
-        mixer = new AudioMixerDataSource();
+                mixer = new AudioMixerDataSource();
+        mar = new AudioReceiver(new ClientLabel(multicastAddr));
+        mar.setManager(this);
+        mar.start();
         GridBagLayout layout = new GridBagLayout();
         stream_panel_constr = new GridBagConstraints();
         stream_panel = new JPanel();
@@ -112,9 +117,9 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 			for (int i = 0; i < SSRCList.size(); i++) {
 				String tmpssrc = (String) SSRCList.get(i);
 				long ssrcV = new Long(tmpssrc).longValue();
-				ds = mar.getDataSource(ssrcV);
+								ds = mar.getDataSource(ssrcV);
 				if (ds != null) {
-					mixer.addDataSource((PushBufferDataSource) decode(ds));
+					mixer.addDataSource(decoded(tmpssrc, ds));
 					System.out.println(
 						"add the data source to the mixer : " + tmpssrc);
 				}
@@ -137,8 +142,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 			for (int i = 0; i < SSRCList.size(); i++) {
 				String tmpssrc = (String) SSRCList.get(i);
 				long ssrcV = new Long(tmpssrc).longValue();
-				ds = mar.getDataSource(ssrcV);
-				mixer.removeDataSource((PushBufferDataSource) ds);
+								mixer.removeDataSource((PushBufferDataSource) decodedStreams.remove(tmpssrc));
 			}
 	    }
 
@@ -227,8 +231,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 
 			DataSource tmpsrc = mar.getDataSource(ssrc_long);
 			if (tmpsrc != null) {
-				mixer.addDataSource((PushBufferDataSource)
-					AudioMixerDataSource.decode(tmpsrc));
+								mixer.addDataSource(decoded(ssrc, tmpsrc));
 			}
 				audioPlayer.revalidate();
 				logger.info("add an audio stream into mixer: " +  ssrc );
@@ -250,9 +253,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 		strmArray.remove(tmp_strm);
 		streamIndex.remove(ssrc);
 
-		long ssrc_long = new Long(ssrc).longValue();
-		DataSource tmpsrc = mar.getDataSource(ssrc_long);
-		mixer.removeDataSource((PushBufferDataSource) tmpsrc);
+				mixer.removeDataSource((PushBufferDataSource) decodedStreams.remove(ssrc));
 		logger.info("remove the audio stream from audio mixer " + ssrc);
 
 	}
@@ -322,6 +323,13 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
             e.printStackTrace();
             return null;
         }
+    }
+
+        /** The stream decoded for the mixer, remembered under its SSRC. */
+    private PushBufferDataSource decoded(String ssrc, DataSource ds) {
+        PushBufferDataSource decodedStream = (PushBufferDataSource) decode(ds);
+        if (decodedStream != null) decodedStreams.put(ssrc, decodedStream);
+        return decodedStream;
     }
 
     public void close() {

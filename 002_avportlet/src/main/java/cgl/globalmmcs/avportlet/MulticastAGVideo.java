@@ -22,7 +22,7 @@ import javax.swing.JViewport;
  * associated will be played on local host. The video data cloner is used to copy data to more than one video players.
  */
 
-public class MulticastAGVideo  extends JPanel implements StreamSelectionListener {
+public class MulticastAGVideo  extends JPanel implements StreamSelectionListener, VideoStreamManager {
   /**
    * dataCloners maps an SSRC string to one DataSourceCloner per stream. Each selection takes a new
    * clone, so several players can share one received stream.

@@ -29,7 +29,7 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
     private ClientLabel client;
     private RTPManager rtpManager;
     private ArrayList streamList;
-    private MulticastAGVideo manager;
+    private VideoStreamManager manager;
     private long startTime;
 
     public MulticastVideoReceiver(ClientLabel c) {
@@ -37,7 +37,7 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
         streamList = new ArrayList();
     }
 
-    public void setManager(MulticastAGVideo manager) {
+    public void setManager(VideoStreamManager manager) {
         this.manager = manager;
     }
 

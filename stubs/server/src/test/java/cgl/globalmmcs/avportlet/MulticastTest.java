@@ -1,0 +1,94 @@
+package cgl.globalmmcs.avportlet;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.media.Buffer;
+import javax.media.format.AudioFormat;
+import javax.swing.JCheckBox;
+
+import org.junit.Test;
+
+/** Runs inside the test namespace, where multicast stays on lo. */
+public class MulticastTest {
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            else if (child instanceof Container) find((Container) child, type, found);
+        }
+        return found;
+    }
+
+    private static void tick(Container bean) {
+        find(bean, JCheckBox.class, new ArrayList<JCheckBox>()).get(0).doClick();
+    }
+
+    /** Power of one frequency in a period of 8 kHz samples (Goertzel). */
+    private static double power(byte[] samples, double frequency) {
+        double w = 2 * Math.PI * frequency / 8000, s1 = 0, s2 = 0;
+        for (byte b : samples) {
+            double s = b + 2 * Math.cos(w) * s1 - s2;
+            s2 = s1;
+            s1 = s;
+        }
+        return s1 * s1 + s2 * s2 - 2 * Math.cos(w) * s1 * s2;
+    }
+
+    /** Whether the mixer's output has the tone: well above a frequency no sender uses. */
+    private static boolean hears(AudioMixerStream out, double frequency) {
+        Buffer b = new Buffer();
+        out.read(b);
+        byte[] period = (byte[]) b.getData();
+        return power(period, frequency) > 20 * power(period, 2700);
+    }
+
+    @Test
+    public void participantsMixAndVideoPlays() throws Exception {
+        InetAddress group = InetAddress.getByName("224.10.10.10");
+        final MulticastAGAudio audio = new MulticastAGAudio("224.10.10.10/5000");
+        RtpSender alice = new RtpSender(getClass().getResource("/tone440.wav"), new AudioFormat(AudioFormat.ULAW_RTP),
+                "alice@test", 43100, group, 5000);
+        RtpSender bob = new RtpSender(getClass().getResource("/tone1000.wav"), new AudioFormat(AudioFormat.ULAW_RTP),
+                "bob@test", 43200, group, 5000);
+        try {
+            assertTrue(waitFor(() -> find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>()).size() == 2));
+            for (ParticipantBean bean : find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>())) tick(bean);
+            final AudioMixerStream out = (AudioMixerStream)
+                    ((AudioMixerDataSource) find(audio, PlayerPanel.class, new ArrayList<PlayerPanel>()).get(0).getDs()).getStreams()[0];
+            assertTrue(waitFor(() -> hears(out, 440) && hears(out, 1000)));
+
+            for (ParticipantBean bean : find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>())) {
+                if (bean.getUserName().equals("bob@test")) tick(bean);
+            }
+            assertTrue(waitFor(() -> hears(out, 440) && !hears(out, 1000)));
+        } finally {
+            alice.close();
+            bob.close();
+            audio.close();
+        }
+
+        final MulticastAGVideo video = new MulticastAGVideo("224.10.10.10/5554", false);
+        RtpSender camera = new RtpSender(getClass().getResource("/jpeg.mov"), 43300, group, 5554);
+        try {
+            assertTrue(waitFor(() -> !find((Container) video.getStreamPanel(), StreamBean.class, new ArrayList<StreamBean>()).isEmpty()));
+            tick(find((Container) video.getStreamPanel(), StreamBean.class, new ArrayList<StreamBean>()).get(0));
+            assertTrue(waitFor(() -> UnicastCallTest.showsPlayer((Container) video.getVideoPanel())));
+        } finally {
+            camera.close();
+        }
+    }
+}

@@ -33,6 +33,13 @@ public class MulticastTest {
         return found;
     }
 
+        private static ParticipantBean participant(Container audio, String name) {
+        for (ParticipantBean bean : find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>())) {
+            if (bean.getUserName().equals(name)) return bean;
+        }
+        return null;
+    }
+
     private static void tick(Container bean) {
         find(bean, JCheckBox.class, new ArrayList<JCheckBox>()).get(0).doClick();
     }
@@ -65,15 +72,14 @@ public class MulticastTest {
         RtpSender bob = new RtpSender(getClass().getResource("/tone1000.wav"), new AudioFormat(AudioFormat.ULAW_RTP),
                 "bob@test", 43200, group, 5000);
         try {
-            assertTrue(waitFor(() -> find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>()).size() == 2));
-            for (ParticipantBean bean : find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>())) tick(bean);
+                        assertTrue(waitFor(() -> participant(audio, "alice@test") != null && participant(audio, "bob@test") != null));
+            tick(participant(audio, "alice@test"));
+            tick(participant(audio, "bob@test"));
             final AudioMixerStream out = (AudioMixerStream)
                     ((AudioMixerDataSource) find(audio, PlayerPanel.class, new ArrayList<PlayerPanel>()).get(0).getDs()).getStreams()[0];
             assertTrue(waitFor(() -> hears(out, 440) && hears(out, 1000)));
 
-            for (ParticipantBean bean : find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>())) {
-                if (bean.getUserName().equals("bob@test")) tick(bean);
-            }
+                        tick(participant(audio, "bob@test"));
             assertTrue(waitFor(() -> hears(out, 440) && !hears(out, 1000)));
         } finally {
             alice.close();

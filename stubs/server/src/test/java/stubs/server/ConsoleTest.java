@@ -17,23 +17,14 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ConsoleTest {
-    private static StandInServer server;
+public class ConsoleTest extends WithStandInServer {
 
     @BeforeClass
-    public static void start() throws Exception {
-        server = new StandInServer("127.0.0.1");
-        server.start();
+    public static void settings() {
         XGSPAVStreamChannel.setBroker("127.0.0.1");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
     }
 
     /** The console's user list: the scroll pane in the frame's centre. */

@@ -7,7 +7,6 @@ import java.awt.Container;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.media.Buffer;
 import javax.media.format.AudioFormat;
@@ -15,15 +14,10 @@ import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
+import stubs.server.WithStandInServer;
+
 /** Runs inside the test namespace, where multicast stays on lo. */
 public class MulticastTest {
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (condition.call()) return true;
-            Thread.sleep(100);
-        }
-        return false;
-    }
 
     private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
         for (Component child : c.getComponents()) {
@@ -72,15 +66,15 @@ public class MulticastTest {
         RtpSender bob = new RtpSender(getClass().getResource("/tone1000.wav"), new AudioFormat(AudioFormat.ULAW_RTP),
                 "bob@test", 43200, group, 5000);
         try {
-                        assertTrue(waitFor(() -> participant(audio, "alice@test") != null && participant(audio, "bob@test") != null));
+                        assertTrue(WithStandInServer.waitFor(() -> participant(audio, "alice@test") != null && participant(audio, "bob@test") != null));
             tick(participant(audio, "alice@test"));
             tick(participant(audio, "bob@test"));
             final AudioMixerStream out = (AudioMixerStream)
                     ((AudioMixerDataSource) find(audio, PlayerPanel.class, new ArrayList<PlayerPanel>()).get(0).getDs()).getStreams()[0];
-            assertTrue(waitFor(() -> hears(out, 440) && hears(out, 1000)));
+            assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && hears(out, 1000)));
 
                         tick(participant(audio, "bob@test"));
-            assertTrue(waitFor(() -> hears(out, 440) && !hears(out, 1000)));
+            assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && !hears(out, 1000)));
         } finally {
             alice.close();
             bob.close();
@@ -90,9 +84,9 @@ public class MulticastTest {
         final MulticastAGVideo video = new MulticastAGVideo("224.10.10.10/5554", false);
         RtpSender camera = new RtpSender(getClass().getResource("/jpeg.mov"), 43300, group, 5554);
         try {
-            assertTrue(waitFor(() -> !find((Container) video.getStreamPanel(), StreamBean.class, new ArrayList<StreamBean>()).isEmpty()));
+            assertTrue(WithStandInServer.waitFor(() -> !find((Container) video.getStreamPanel(), StreamBean.class, new ArrayList<StreamBean>()).isEmpty()));
             tick(find((Container) video.getStreamPanel(), StreamBean.class, new ArrayList<StreamBean>()).get(0));
-            assertTrue(waitFor(() -> UnicastCallTest.showsPlayer((Container) video.getVideoPanel())));
+            assertTrue(WithStandInServer.waitFor(() -> UnicastCallTest.showsPlayer((Container) video.getVideoPanel())));
         } finally {
             camera.close();
         }

@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.net.InetAddress;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.media.rtp.RTPManager;
 import javax.media.rtp.ReceiveStream;
@@ -18,15 +17,10 @@ import jmapps.ui.WizardDialog;
 
 import org.junit.Test;
 
+import stubs.server.WithStandInServer;
+
 /** Runs inside the test namespace, where multicast stays on lo. */
 public class TransmitterTest {
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            if (condition.call()) return true;
-            Thread.sleep(100);
-        }
-        return false;
-    }
 
     private static MyTransmitWizard wizard() {
         for (Window w : Window.getWindows()) {
@@ -52,14 +46,14 @@ public class TransmitterTest {
 
         Transmitter transmitter = new Transmitter(null, "224.10.10.10", 5554, "224.10.10.10", 5556);
         transmitter.start();
-        assertTrue(waitFor(() -> wizard() != null));
+        assertTrue(WithStandInServer.waitFor(() -> wizard() != null));
         final MyTransmitWizard wizard = wizard();
                 ((PanelMediaSource) wizard.getCurrentPage()).setSourceUrl(getClass().getResource("/jpeg.mov").toString());
         press(wizard, WizardDialog.ACTION_NEXT);
         press(wizard, WizardDialog.ACTION_NEXT);
         press(wizard, WizardDialog.ACTION_FINISH);
         try {
-            assertTrue(waitFor(() -> !streams.isEmpty()));
+            assertTrue(WithStandInServer.waitFor(() -> !streams.isEmpty()));
         } finally {
             transmitter.interrupt();
             transmitter.close();

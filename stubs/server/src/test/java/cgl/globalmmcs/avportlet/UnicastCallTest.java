@@ -7,35 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.net.InetAddress;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.server.StandInServer;
+import stubs.server.WithStandInServer;
 
-public class UnicastCallTest {
-    private static StandInServer server;
+public class UnicastCallTest extends WithStandInServer {
 
     @BeforeClass
-    public static void start() throws Exception {
-        server = new StandInServer("127.0.0.1");
-        server.start();
+    public static void settings() {
         XGSPAVStreamChannel.setBroker("127.0.0.1");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
-
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            if (condition.call()) return true;
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     /** A realized player panel somewhere in the container. */

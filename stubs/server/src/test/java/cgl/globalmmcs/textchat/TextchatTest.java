@@ -5,27 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.server.StandInServer;
+import stubs.server.WithStandInServer;
 
-public class TextchatTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = new StandInServer("127.0.0.1");
-        server.start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
+public class TextchatTest extends WithStandInServer {
 
     private static Textchat textchat(String userID, String first, String last) {
         Properties props = new Properties();
@@ -36,14 +21,6 @@ public class TextchatTest {
 
     private static chat room(Textchat t, int pane) {
         return (chat) t.getChats().elementAt(pane);
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (condition.call()) return true;
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     @Test

@@ -10,37 +10,19 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.server.StandInServer;
+import stubs.server.WithStandInServer;
 
-public class StreamingTest {
-    private static StandInServer server;
+public class StreamingTest extends WithStandInServer {
 
     @BeforeClass
-    public static void start() throws Exception {
+    public static void settings() {
         System.setProperty("streaming.broker", "127.0.0.1");
-        server = new StandInServer("127.0.0.1");
-        server.start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            if (condition.call()) return true;
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     private static JTextField textField(Container c) {
@@ -92,7 +74,6 @@ public class StreamingTest {
         assertTrue(late.getLmrs().contains("streamroomAudio") && late.getLmrs().contains(key));
         admin.deleteRealAudioStream();
         assertTrue(waitFor(() -> !late.getLmrs().contains("streamroomAudio")));
-
 
         admin.deleteRealVideoStream(key);
         assertTrue(waitFor(() -> admin.getLmrs().isEmpty() && viewer.getLmrs().isEmpty()));

@@ -152,12 +152,16 @@ public class Textchat extends JPanel implements MessageListener {
         m_engine.sendJoinMessage(name);
     }
 
-        /** Invites users to a room; the invite also names the room's members, so the invited know them. */
+    /**
+     * Invites users to a room. The invite names the room's members too, this user first (even
+     * before its own join has come back), so that the invited know who is there.
+     */
     void invite(chat room, Vector users) {
-        Vector members = new Vector(room.getUsers());
-        // this user, even before its own join has come back
-        users.insertElementAt(new ChatUser(m_myUser.getFirstName(), m_myUser.getLastName(), m_myUser.getUserID().getID()), 0);
-        for (Enumeration e = users.elements(); e.hasMoreElements();) {
+        Vector members = new Vector();
+        members.addElement(new ChatUser(m_myUser.getFirstName(), m_myUser.getLastName(), m_myUser.getUserID().getID()));
+        Vector candidates = new Vector(room.getUsers());
+        candidates.addAll(users);
+        for (Enumeration e = candidates.elements(); e.hasMoreElements();) {
             Object u = e.nextElement();
             if (!members.contains(u)) members.addElement(u);
         }

@@ -220,7 +220,7 @@ public class AudioMixerDataSource extends PushBufferDataSource
 	
 	public static void main( String[] args )
 	{
-				// argument: the sessions' address (multicast group or host)
+		// argument: the sessions' address (multicast group or host)
 		String addr = args.length > 0 ? args[0] : "203.0.113.10";
 		AudioReceiver ar1 = new AudioReceiver( new ClientLabel(addr + "/9000"));
 		String result = ar1.initialize();
@@ -248,7 +248,7 @@ public class AudioMixerDataSource extends PushBufferDataSource
 				Logger.logIt( ie );
 			}
 		}		
-				AudioReceiver ar = new AudioReceiver( new ClientLabel(addr + "/9002"));
+		AudioReceiver ar = new AudioReceiver( new ClientLabel(addr + "/9002"));
 		result = ar.initialize();
 		if( result != null )
 		{

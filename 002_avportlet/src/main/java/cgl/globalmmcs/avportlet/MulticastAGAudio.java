@@ -66,7 +66,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 		ParticipantIndex = new Hashtable();
         // The mixer has to exist before the PlayerPanel, because that panel plays the mixer.
         // Selecting a participant then only adds or removes mixer inputs.
-                mixer = new AudioMixerDataSource();
+        mixer = new AudioMixerDataSource();
         mar = new AudioReceiver(new ClientLabel(multicastAddr));
         mar.setManager(this);
         mar.start();
@@ -117,7 +117,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 			for (int i = 0; i < SSRCList.size(); i++) {
 				String tmpssrc = (String) SSRCList.get(i);
 				long ssrcV = new Long(tmpssrc).longValue();
-								ds = mar.getDataSource(ssrcV);
+				ds = mar.getDataSource(ssrcV);
 				if (ds != null) {
 					mixer.addDataSource(decoded(tmpssrc, ds));
 					System.out.println(
@@ -231,7 +231,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 
 			DataSource tmpsrc = mar.getDataSource(ssrc_long);
 			if (tmpsrc != null) {
-								mixer.addDataSource(decoded(ssrc, tmpsrc));
+				mixer.addDataSource(decoded(ssrc, tmpsrc));
 			}
 				audioPlayer.revalidate();
 				logger.info("add an audio stream into mixer: " +  ssrc );
@@ -253,7 +253,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 		strmArray.remove(tmp_strm);
 		streamIndex.remove(ssrc);
 
-				mixer.removeDataSource((PushBufferDataSource) decodedStreams.remove(ssrc));
+		mixer.removeDataSource((PushBufferDataSource) decodedStreams.remove(ssrc));
 		logger.info("remove the audio stream from audio mixer " + ssrc);
 
 	}

@@ -99,7 +99,7 @@ public class MulticastAGFrame extends JFrame {
 
 		transmitterPanel = new TransmitterPanel(AGAudio, RemoteVideoAddr,
 						 RemoteVideoPort, RemoteAudioAddr, RemoteAudioPort);
-				// The transmitter panel goes below the audio panel, outside it: validating the panel
+		// The transmitter panel goes below the audio panel, outside it: validating the panel
 		// re-lays the audio panel, which must not contain it.
 		add(paneContainer, transmitterPanel, constraints, 1, 1, 1, 1);
 
@@ -110,7 +110,7 @@ public class MulticastAGFrame extends JFrame {
 
 		gbc.gridx = x;
 		gbc.gridy = y;
-				gbc.gridwidth = w;
+		gbc.gridwidth = w;
 		gbc.gridheight = h;
 		gbc.weightx = 1;
 		gbc.weighty = 1;

@@ -20,7 +20,7 @@ public class TestH261Applet extends JApplet {
         Logger.getLogger(cgl.globalmmcs.avportlet.TestH261Applet.class.getName());
 
     public void init() {
-                try {
+        try {
             System.loadLibrary("h261encoder");
             NativeEncoder test = new NativeEncoder();
 

@@ -48,7 +48,7 @@ public void initialize(JMAppsCfg cfgJMApps)
 		testFrame.initialize(cfgJMApps);
 		// The test frame serves as both the wizard's owner and its container argument.
 		MyTransmitWizard dlgTransmit = new MyTransmitWizard(testFrame, urlString, cfgJMApps, testFrame);
-				// argument: the host to send to
+		// argument: the host to send to
 		String target = argv.length > 0 ? argv[0] : "203.0.113.48";
 		dlgTransmit.setVideoAddress(target, 10000);
 		dlgTransmit.setAudioAddress(target, 12000);

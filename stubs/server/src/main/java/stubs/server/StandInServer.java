@@ -31,7 +31,7 @@ public class StandInServer {
         broker.start();
         broker.waitUntilStarted();
         connection = new ActiveMQConnectionFactory("vm://standin?create=false").createTopicConnection();
-                conference = new ConferenceServer(connection);
+        conference = new ConferenceServer(connection);
         sessionServer = new SessionServer(connection, conference, host);
         connection.start();
     }

@@ -93,7 +93,7 @@ public class PublicStreamingClient
   public PublicStreamingClient(Applet japplet, String sessionid, String broker) {
 
     applet = japplet;
-        // Play depends on this browser window handle, so the applet must be running inside a page that
+    // Play depends on this browser window handle, so the applet must be running inside a page that
     // allows JavaScript calls. Opened by a program without a page (the console frame), it has none.
     if (applet != null) m_JScriptWin = JSObject.getWindow(applet);
     this.setTitle("Streaming Client");

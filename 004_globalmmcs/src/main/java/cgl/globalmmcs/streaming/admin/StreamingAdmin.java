@@ -735,7 +735,7 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 
 		convertVideoButton = new JButton("Convert Video Source");
 		convertVideoButton.addActionListener(this);
-				convertVideoButton.setBackground(bgColor);
+		convertVideoButton.setBackground(bgColor);
 		panel2.add(convertAudioButton);
 		panel2.add(convertVideoButton);
 

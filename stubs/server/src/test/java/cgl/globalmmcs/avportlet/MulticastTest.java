@@ -73,7 +73,7 @@ public class MulticastTest {
                     ((AudioMixerDataSource) find(audio, PlayerPanel.class, new ArrayList<PlayerPanel>()).get(0).getDs()).getStreams()[0];
             assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && hears(out, 1000)));
 
-                        tick(participant(audio, "bob@test"));
+            tick(participant(audio, "bob@test"));
             assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && !hears(out, 1000)));
         } finally {
             alice.close();

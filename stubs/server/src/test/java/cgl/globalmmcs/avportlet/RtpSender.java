@@ -29,13 +29,13 @@ class RtpSender {
         processor.configure();
         waitFor(Processor.Configured);
         processor.setContentDescriptor(new ContentDescriptor(ContentDescriptor.RAW_RTP));
-                processor.getTrackControls()[0].setFormat(format);
+        processor.getTrackControls()[0].setFormat(format);
         processor.realize();
         waitFor(Processor.Realized);
                 rtp.initialize(new SessionAddress[] {new SessionAddress(InetAddress.getByName("127.0.0.1"), localPort)},
                 new SourceDescription[] {new SourceDescription(SourceDescription.SOURCE_DESC_CNAME, cname, 1, false)}, 0.05, 0.25, null);
         rtp.addTarget(new SessionAddress(target, port));
-                rtp.createSendStream(processor.getDataOutput(), 0).start();
+        rtp.createSendStream(processor.getDataOutput(), 0).start();
         // the media plays in a loop until closed
         processor.addControllerListener(e -> {
             if (e instanceof EndOfMediaEvent) {

@@ -48,7 +48,7 @@ public class TransmitterTest {
         transmitter.start();
         assertTrue(WithStandInServer.waitFor(() -> wizard() != null));
         final MyTransmitWizard wizard = wizard();
-                ((PanelMediaSource) wizard.getCurrentPage()).setSourceUrl(getClass().getResource("/jpeg.mov").toString());
+        ((PanelMediaSource) wizard.getCurrentPage()).setSourceUrl(getClass().getResource("/jpeg.mov").toString());
         press(wizard, WizardDialog.ACTION_NEXT);
         press(wizard, WizardDialog.ACTION_NEXT);
         press(wizard, WizardDialog.ACTION_FINISH);

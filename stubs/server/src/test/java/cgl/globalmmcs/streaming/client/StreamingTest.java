@@ -64,7 +64,7 @@ public class StreamingTest extends WithStandInServer {
         } finally {
             System.setOut(out);
         }
-                assertTrue(printed.toString(), printed.toString().contains("PlayClip(rtsp://127.0.0.1:554/" + key + ".rm)"));
+        assertTrue(printed.toString(), printed.toString().contains("PlayClip(rtsp://127.0.0.1:554/" + key + ".rm)"));
 
         // the session audio too; a viewer that comes later gets both in the reply, by stream ID
         admin.convertSessionAudio();

@@ -12,6 +12,7 @@
 // (the streaming clients) and flat UserName, SSRC and Description (the audio/video clients).
 package stubs.server;
 
+import cgl.globalmmcs.avportlet.xml_msg;
 import cgl.globalmmcs.sessionserver.messages.Client;
 import cgl.globalmmcs.sessionserver.messages.JoinSession;
 import cgl.globalmmcs.sessionserver.messages.LeaveSession;
@@ -30,7 +31,7 @@ import cgl.globalmmcs.sessionserver.util.SessionParser;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,7 +50,6 @@ import javax.jms.TextMessage;
 import javax.jms.TopicConnection;
 import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
-
 
 public class SessionServer implements MessageListener {
     private static final Pattern FRAME = Pattern.compile("<message [^>]*>(.*?)</message>", Pattern.DOTALL);
@@ -94,7 +94,7 @@ public class SessionServer implements MessageListener {
             public void run() {
                 try {
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+                    OutputStream out = socket.getOutputStream();
                     boolean replied = false;
                     StringBuilder pending = new StringBuilder();
                     for (String line; (line = in.readLine()) != null;) {
@@ -115,7 +115,7 @@ public class SessionServer implements MessageListener {
     }
 
     /** Handles one message from a client connection; returns whether the join was answered. */
-    private boolean handle(String body, PrintWriter out, boolean replied) {
+    private boolean handle(String body, OutputStream out, boolean replied) {
         System.out.println("session server got: " + body);
         SessionParser parser = new SessionParser();
         parser.parse(body);
@@ -123,7 +123,7 @@ public class SessionServer implements MessageListener {
         if (type.equalsIgnoreCase("JoinSession")) {
             JoinSession join = (JoinSession) new JoinSession().setClass(parser.getRootElement());
             if (!replied) {
-                out.println(frame(reply(join.getClientID())));
+                new xml_msg(reply(join.getClientID())).send_xml_msg(out);
                 conference.join(join.getSessionID(), join.getClientID());
                 return true;
             }
@@ -134,10 +134,6 @@ public class SessionServer implements MessageListener {
             leave(leave.getSessionID(), leave.getClientID());
         }
         return replied;
-    }
-
-    private static String frame(String body) {
-        return "<message " + body.length() + ">" + body + "</message>";
     }
 
     private String reply(String clientID) {

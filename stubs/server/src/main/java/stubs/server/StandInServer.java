@@ -1,8 +1,8 @@
 // Stand-in for the servers the project talks to, which are not in this repository: an embedded
 // ActiveMQ broker with TCP connectors on 5045 (chat, console, audio/video control) and 3045
 // (streaming clients), the conference server's user list (ConferenceServer) and the audio/video
-// session server (SessionServer, TCP 10002). Settings (system properties): stubs.host, the address to listen on
-// (default 127.0.0.1).
+// session server (SessionServer, TCP 10002). Settings (system properties): stubs.host, the address
+// to listen on (default 127.0.0.1).
 package stubs.server;
 
 import javax.jms.TopicConnection;
@@ -13,11 +13,10 @@ import org.apache.activemq.broker.BrokerService;
 public class StandInServer {
     private final BrokerService broker = new BrokerService();
     private TopicConnection connection;
-        private ConferenceServer conference;
     private SessionServer sessionServer;
     private final String host;
 
-        public StandInServer(String host) throws Exception {
+    public StandInServer(String host) throws Exception {
         this.host = host;
         broker.setBrokerName("standin");
         broker.setPersistent(false);
@@ -31,17 +30,12 @@ public class StandInServer {
         broker.start();
         broker.waitUntilStarted();
         connection = new ActiveMQConnectionFactory("vm://standin?create=false").createTopicConnection();
-        conference = new ConferenceServer(connection);
-        sessionServer = new SessionServer(connection, conference, host);
+        sessionServer = new SessionServer(connection, new ConferenceServer(connection), host);
         connection.start();
     }
 
-    public ConferenceServer getConference() {
-        return conference;
-    }
-
     public void stop() throws Exception {
-                sessionServer.close();
+        sessionServer.close();
         connection.close();
         broker.stop();
         broker.waitUntilStopped();

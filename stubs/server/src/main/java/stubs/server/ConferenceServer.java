@@ -1,6 +1,7 @@
 // Stand-in for the conference server's user list (part of StandInServer): it keeps each
 // conference's members, makes the sender of a RequestUserList a member, answers it with a
-// ReplyUserList, and announces members joining and leaving with JoinConf and LeaveConf.
+// ReplyUserList, and announces members joining and leaving with JoinConf and LeaveConf. A member
+// that asked for the list leaves when its broker connection ends (the broker's connection advisory).
 package stubs.server;
 
 import cgl.xgsp.messages.JoinConf;
@@ -24,23 +25,39 @@ import javax.jms.TopicConnection;
 import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
 
+import org.apache.activemq.advisory.AdvisorySupport;
+import org.apache.activemq.command.ActiveMQMessage;
+import org.apache.activemq.command.ConnectionId;
+import org.apache.activemq.command.RemoveInfo;
+
 public class ConferenceServer implements MessageListener {
     private final Map<String, Map<String, XGSPUser>> conferences = new HashMap<String, Map<String, XGSPUser>>();
     private final TopicSession session;
     private final TopicPublisher publisher;
     private final xml_msg xml = new xml_msg();
+    /** The conference and user of each broker connection that asked for a user list. */
+    private final Map<String, String[]> connections = new HashMap<String, String[]>();
 
     public ConferenceServer(TopicConnection connection) throws JMSException {
         session = connection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
         publisher = session.createPublisher(session.createTopic("/xgsp/conf/ws"));
         session.createSubscriber(session.createTopic("/xgsp/conf/client")).setMessageListener(this);
+        session.createSubscriber(AdvisorySupport.getConnectionAdvisoryTopic()).setMessageListener(this);
     }
 
     public synchronized void onMessage(Message message) {
         try {
+            Object gone = ((ActiveMQMessage) message).getDataStructure();
+            if (gone instanceof RemoveInfo && ((RemoveInfo) gone).getObjectId() instanceof ConnectionId) {
+                String[] member = connections.remove(((ConnectionId) ((RemoveInfo) gone).getObjectId()).getValue());
+                if (member != null) leave(member[0], member[1]);
+                return;
+            }
             if (!"RequestUserList".equalsIgnoreCase(message.getStringProperty("messagetype"))) return;
             RequestUserList request = (RequestUserList) new RequestUserList().parseClass(((TextMessage) message).getText());
             join(request.getConfID(), request.getUserID());
+            connections.put(((ActiveMQMessage) message).getProducerId().getConnectionId(),
+                    new String[] {request.getConfID(), request.getUserID()});
             ReplyUserList reply = new ReplyUserList();
             reply.setConfID(request.getConfID());
             reply.setUserID(request.getUserID());

@@ -21,7 +21,6 @@ public class StandInServer {
         broker.setBrokerName("standin");
         broker.setPersistent(false);
         broker.setUseJmx(false);
-        broker.setAdvisorySupport(false);
         broker.addConnector("tcp://" + host + ":5045");
         broker.addConnector("tcp://" + host + ":3045");
     }

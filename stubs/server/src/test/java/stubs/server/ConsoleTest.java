@@ -17,6 +17,10 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
+import org.apache.activemq.broker.BrokerRegistry;
+import org.apache.activemq.broker.TransportConnection;
+import org.apache.activemq.broker.TransportConnector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,13 +50,23 @@ public class ConsoleTest extends WithStandInServer {
         return rows;
     }
 
+    /** The stand-in broker's client connections. */
+    private static List<TransportConnection> connections() {
+        List<TransportConnection> all = new ArrayList<TransportConnection>();
+        for (TransportConnector c : BrokerRegistry.getInstance().lookup("standin").getTransportConnectors()) all.addAll(c.getConnections());
+        return all;
+    }
+
     @Test
     public void consolesSeeEachOtherAndACallJoiningAndLeaving() throws Exception {
         XGSPConsoleFrame first = new XGSPConsoleFrame("ourtestroom", "jdoe", "127.0.0.1", "5045");
         assertEquals(1, rows(first, 1).size());
+        List<TransportConnection> before = connections();
         XGSPConsoleFrame second = new XGSPConsoleFrame("ourtestroom", "asmith", "127.0.0.1", "5045");
         assertTrue(rows(first, 2).contains("USERID: asmith USER NAME: asmith"));
         assertTrue(rows(second, 2).contains("USERID: jdoe USER NAME: jdoe"));
+        List<TransportConnection> secondsConnections = connections();
+        secondsConnections.removeAll(before);
 
         // a call joins the conference's session, then hangs up
         mboneXGSP call = new mboneXGSP("127.0.0.1", "ourtestroom");
@@ -68,5 +82,9 @@ public class ConsoleTest extends WithStandInServer {
         assertTrue(left.containsAll(Arrays.asList("USERID: jdoe USER NAME: jdoe", "USERID: asmith USER NAME: asmith")));
         // two rows' height: the leaver no longer counts
         assertEquals(40, userList(second).getPreferredSize().height);
+
+        // the second console's connection ends: it leaves the first's list
+        for (TransportConnection c : secondsConnections) c.stop();
+        assertEquals(Arrays.asList("USERID: jdoe USER NAME: jdoe"), rows(first, 1));
     }
 }

@@ -35,6 +35,7 @@ import javax.swing.JTextField;
  */
 public class Textchat extends JPanel implements MessageListener {
     private User m_myUser;
+    private String m_sessionID;
     private TopicSession m_publicSession;
     private msgEngine m_engine;
     private Vector m_chats = new Vector();
@@ -54,6 +55,7 @@ public class Textchat extends JPanel implements MessageListener {
                     String sessionID) {
         super(new BorderLayout());
         m_myUser = new User(firstName, lastName, new UserID(userID));
+        m_sessionID = sessionID;
         addChatPane("Board", "0");
         try {
             TopicConnection connection = new GesJmsInitializer(props, transport).lookup()
@@ -145,11 +147,15 @@ public class Textchat extends JPanel implements MessageListener {
         fireNewTextChatEvent();
     }
 
-    /** Opens (or selects) the room of that name and tells the session this user joined it. */
+    /**
+     * Opens (or selects) the room of that name and tells the session this user joined it. The
+     * room's ID is the session's: a room of that name in another session is another room.
+     */
     void joinRoom(String name) {
         if (name.length() == 0) return;
-        m_tabs.setSelectedIndex(addChatPane(name, name));
-        m_engine.sendJoinMessage(name);
+        String ID = m_sessionID + "/" + name;
+        m_tabs.setSelectedIndex(addChatPane(name, ID));
+        m_engine.sendJoinMessage(ID);
     }
 
     /**
@@ -183,6 +189,7 @@ public class Textchat extends JPanel implements MessageListener {
 
     void leaveRoom(chat room) {
         m_engine.sendLeaveMessage(room.getID());
+        room.close();
         m_tabs.remove(room.getTabPanel());
         m_chats.removeElement(room);
     }

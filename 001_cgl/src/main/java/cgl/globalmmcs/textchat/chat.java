@@ -200,6 +200,22 @@ public class chat
     text.setText(chatBoard);
   }
 
+  /**
+   * Closes this room's subscriber and publisher, when the user leaves the room.
+   */
+  public void close()
+  {
+    try
+    {
+      subscriber.close();
+      publisher.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
   public void addActionListener(ActionListener l)
   {
     leaveButton.addActionListener(l);

@@ -70,13 +70,14 @@ public class XGSPUserPanel extends JPanel {
 
 		JLabel userlabel = new JLabel("USERID: " + userID + " USER NAME: "
 				+ userName);
-		// After the add above this is never negative, and it is the new user's row index. For
-		// example, the third user goes in row 2 and the height becomes 60.
+		// After the add above this is never negative. The label goes in the row below the last
+		// label shown (RELATIVE), so rows of users who left stay empty. For example, with three
+		// users the height becomes 60.
 		int user_panel_layout = participants.size() - 1;
 
 		if (user_panel_layout >= 0) {
 			add(user_panel, userlabel, user_panel_constr, 0,
-					user_panel_layout, 1, 1);
+					GridBagConstraints.RELATIVE, 1, 1);
 			userLabels.put(userID, userlabel);
 			logger.info("add user " + userID);
 			user_panel.setPreferredSize(new Dimension(300,

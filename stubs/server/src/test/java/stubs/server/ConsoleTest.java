@@ -12,7 +12,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -68,23 +70,31 @@ public class ConsoleTest extends WithStandInServer {
         List<TransportConnection> secondsConnections = connections();
         secondsConnections.removeAll(before);
 
-        // a call joins the conference's session, then hangs up
+        // a call joins the conference's session
         mboneXGSP call = new mboneXGSP("127.0.0.1", "ourtestroom");
         new ButtonFrame(call);
         call.startCaller();
         String row = "USERID: " + call.getClientID() + " USER NAME: " + call.getClientID();
         assertTrue(rows(second, 3).contains(row));
+
+        // the second console's connection ends: it leaves the first's list, in the middle; a
+        // console joining after it gets a row of its own
+        for (TransportConnection c : secondsConnections) c.stop();
+        assertEquals(Arrays.asList("USERID: jdoe USER NAME: jdoe", row), rows(first, 2));
+        new XGSPConsoleFrame("ourtestroom", "bkim", "127.0.0.1", "5045");
+        assertEquals(3, rows(first, 3).size());
+        Container list = userList(first);
+        list.setSize(list.getPreferredSize());
+        list.doLayout();
+        Set<Integer> rowsShown = new HashSet<Integer>();
+        for (Component c : list.getComponents()) rowsShown.add(c.getY());
+        assertEquals(3, rowsShown.size());
+
+        // the call hangs up
         Thread.sleep(1000); // the call's receivers open their ports on their own threads
         call.quitCaller();
-
-        List<String> left = rows(second, 2);
-        assertEquals(2, left.size());
-        assertTrue(left.containsAll(Arrays.asList("USERID: jdoe USER NAME: jdoe", "USERID: asmith USER NAME: asmith")));
+        assertEquals(Arrays.asList("USERID: jdoe USER NAME: jdoe", "USERID: bkim USER NAME: bkim"), rows(first, 2));
         // two rows' height: the leaver no longer counts
-        assertEquals(40, userList(second).getPreferredSize().height);
-
-        // the second console's connection ends: it leaves the first's list
-        for (TransportConnection c : secondsConnections) c.stop();
-        assertEquals(Arrays.asList("USERID: jdoe USER NAME: jdoe"), rows(first, 1));
+        assertEquals(40, list.getPreferredSize().height);
     }
 }

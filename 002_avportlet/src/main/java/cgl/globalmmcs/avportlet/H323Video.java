@@ -32,9 +32,9 @@ public class  H323Video extends UnicastAGVideo {
     }
     
     // Before switching, the old stream's bean is unmarked and its deselection sent, so only one
-    // stream is ever reported as selected.
+    // stream is ever reported as selected; a stream that has left is not reset.
     if ((selected_SSRC != null) && 
-        !selected_SSRC.equals( tmpSSRC )){
+        !selected_SSRC.equals( tmpSSRC ) && streamIndex.containsKey( selected_SSRC )){
       // reset the previous selected stream
       int i = ((Integer)streamIndex.get( selected_SSRC )).intValue();
       StreamBean tmpStrm = (StreamBean)strmArray.get(i);

@@ -222,7 +222,8 @@ public class StreamBean extends JPanel implements Serializable, ActionListener{
 		}
 		public void paintComponent(Graphics g){
 			super.paintComponent(g);
-			g.drawImage(image,0,0,null);
+			// the bean repaints as the scaled image loads
+			g.drawImage(image,0,0,StreamBean.this);
 		}	
 
 	}

@@ -41,18 +41,18 @@ public class UnicastAGApplet extends Applet {
 
           callerPanel XGSPCaller = new callerPanel(local_manager);
           
-          // The room and client ID for the video part are fixed and do not follow the sessionID
-          // parameter.
-          UnicastAGVideo agvideo = new UnicastAGVideo("ourtestroom","ag@203.0.113.52");
+          // The video part is listed for the call's session and client.
+          UnicastAGVideo agvideo = new UnicastAGVideo(sessionID, local_manager.getClientID());
           local_manager.setVideoEndpoint(agvideo);
           
           // lets figure out the physical layout here.
           Component VideoStreamPanel = agvideo.getStreamPanel();
           Component VideoShowPanel = agvideo.getVideoPanel();
 	      
+          setLayout(new BorderLayout());
           add(XGSPCaller, BorderLayout.NORTH);
     	
-          JPanel tmpPanel = new JPanel();
+          JPanel tmpPanel = new JPanel(new BorderLayout());
           add(tmpPanel, BorderLayout.CENTER);
           
           tmpPanel.add(VideoStreamPanel,BorderLayout.NORTH);

@@ -133,12 +133,14 @@ public class UnicastAGAudio extends JPanel implements StreamSelectionListener{
   
   /**
    * Appends one bean per row at gridy = stream_panel_layout. Preferred height grows by 50 px per
-   * row, e.g. after 3 beans it is 400x150, so the scroll pane scrolls. A duplicate SSRC adds a
-   * second bean and repoints the index to the newer one.
+   * row, e.g. after 3 beans it is 400x150, so the scroll pane scrolls. A stream already listed is
+   * not added again.
    */
   public synchronized void addStreamBean(StreamInfo strmInfo){
     // map the SSRC to strmBean
     String ssrc = strmInfo.getSSRCStr();
+    if(streamIndex.containsKey(ssrc))
+      return;
     
     StreamBean strm = new StreamBean(strmInfo.getUserName(), ssrc, null, 0, 0);
     strm.addStreamListener(this);
@@ -192,6 +194,7 @@ public class UnicastAGAudio extends JPanel implements StreamSelectionListener{
     
     stream_panel.remove(tmp_strm);
     stream_panel.validate();
+    stream_panel.repaint();
     
     System.out.println("remove the stream bean " + ssrc );
     
@@ -221,11 +224,15 @@ public class UnicastAGAudio extends JPanel implements StreamSelectionListener{
   
   /**
    * Requires startAudioRev to have run first; otherwise receiver is null. The receiver is
-   * interrupted and closed before the beans are cleared.
+   * interrupted and closed, and its players taken out, before the beans are cleared.
    */
   public void stopAudioRev(){
     receiver.interrupt();
     receiver.close();
+    for(Component player : audioPlayer.getComponents())
+      ((PlayerPanel) player).close();
+    audioPlayer.removeAll();
+    audioPlayer.validate();
     remAllStreams(); // remove all the stream 
   }
 

@@ -27,11 +27,11 @@ public class UnicastAGFrame extends JFrame{
 	public UnicastAGFrame(String SessionAddr, String SessionID)
 	{
 	    this(SessionAddr, SessionID, null);
-	    // Closing this window ends the whole JVM, so the receiver, refresh and timer threads stop
-	    // with it.
+	    // Closing this window hangs up, then ends the whole JVM, so the receiver, refresh and timer
+	    // threads stop with it.
 	    addWindowListener(new WindowAdapter() 
 	    	{ public void windowClosing(WindowEvent e)
-			{ System.exit(0); } });
+			{ closeUnicastAG(); System.exit(0); } });
 	}
 
 	/**

@@ -204,11 +204,12 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
  	/**
  	 * New beans go at the end: the stored index is the list size before adding, and each bean
  	 * takes the next grid row. Preferred height grows 50 pixels per row, e.g. 4 rows give 400 by
- 	 * 200.
+ 	 * 200. A stream already listed is not added again.
  	 */
  	public synchronized void addStreamBean(StreamInfo strmInfo)
  	{
  		String ssrc=strmInfo.getSSRCStr();
+ 		if (streamIndex.containsKey(ssrc)) return;
  		String imgpath=strmInfo.getImagePath();
  		
  		StreamBean strm=new StreamBean(strmInfo.getUserName(), ssrc, imgpath, 0, 0);
@@ -262,6 +263,7 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
  	
  		stream_panel.remove(tmp_strm);
  		stream_panel.validate();
+ 		stream_panel.repaint();
  		
  		System.out.println("remove the stream bean "+ssrc);
  		

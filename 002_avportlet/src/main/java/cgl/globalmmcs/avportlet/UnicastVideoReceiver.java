@@ -119,6 +119,16 @@ public class UnicastVideoReceiver extends  VideoReceiver
 	}
 	
 	/**
+	 * Takes the streams' players out of the display, then closes the RTP session.
+	 */
+	public void close()
+	{
+		for (Object ssrc : new ArrayList(dataCloners.keySet()))
+			removeStream((String) ssrc);
+		super.close();
+	}
+	
+	/**
 	 * Only a NewReceiveStreamEvent whose data source already has an RTPControl adds a stream to
 	 * the GUI. A stream of unknown format, even one later identified by StreamMappedEvent, is only
 	 * logged. All other events only log.

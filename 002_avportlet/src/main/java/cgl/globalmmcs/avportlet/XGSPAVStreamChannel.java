@@ -184,16 +184,21 @@ public class XGSPAVStreamChannel implements MessageListener
 	  	    	String eventType=message.getStringProperty("eventtype");
 	  	    	String xml_message=xmlMsg.receive_xml_msg(msg.getText());
           	   StreamInfo strmInfo=getStreamEvent(xml_message);
-          	   // Any stream whose type is not "video" goes to the audio manager.
+          	   // Any stream whose type is not "video" goes to the audio manager; as for a reply, a
+          	   // manager that is not set is skipped.
+          	   boolean video=strmInfo.getStreamtype().equalsIgnoreCase("video");
           	   if(eventType.equalsIgnoreCase("NewStreamEvent")){  
- 	    	    	if (strmInfo.getStreamtype().equalsIgnoreCase("video"))
+ 	    	    	if (video && VideoManager!=null)
  	    	    	 	VideoManager.addStreamBean(strmInfo);
- 	    	       else
+ 	    	       else if (!video && AudioManager!=null)
  	    	       	 	AudioManager.addStreamBean(strmInfo);
 	    	   }
 	    	   else if(eventType.equalsIgnoreCase("BYEEvent")){
 	    	    	String ssrc=strmInfo.getSSRCStr();
-	    	    	VideoManager.remStreamBean(ssrc);
+ 	    	    	if (video && VideoManager!=null)
+	    	    		VideoManager.remStreamBean(ssrc);
+ 	    	       else if (!video && AudioManager!=null)
+	    	    		AudioManager.remStreamBean(ssrc);
 	    	   }
 	  	    }
             

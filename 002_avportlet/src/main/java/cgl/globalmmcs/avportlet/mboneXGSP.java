@@ -1,11 +1,14 @@
 package cgl.globalmmcs.avportlet;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.net.InetAddress;
 import java.util.StringTokenizer;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Runs one call. It joins the session, takes the remote audio and video endpoints from the reply,
@@ -102,8 +105,9 @@ public class mboneXGSP{
 		      // Both receivers take the video address as the peer. The audio address is used only
 		      // by transmit.
 		      InetAddress targetIP = InetAddress.getByName(remoteVideoAddr);
-		      videoRev.startVideoRev(targetIP, localVideoPort);
-		      audioRev.startAudioRev(targetIP, localAudioPort);
+		      // the endpoints that this manager has (the applet has no audio one)
+		      if(videoRev != null) videoRev.startVideoRev(targetIP, localVideoPort);
+		      if(audioRev != null) audioRev.startAudioRev(targetIP, localAudioPort);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -114,9 +118,9 @@ public class mboneXGSP{
 		{
 			if(caller!= null)
 			caller.SendLeaveSession(clientID,sessionID);
-			// The receivers are expected to be set before quitting, even if no call was made.
-			videoRev.stopVideoRev();
-			audioRev.stopAudioRev();
+			// The endpoints that are set are expected to have been started by a call.
+			if(videoRev != null) videoRev.stopVideoRev();
+			if(audioRev != null) audioRev.stopAudioRev();
 			if(AVTransmitter != null)
 			{
 				AVTransmitter.interrupt();
@@ -141,8 +145,16 @@ public class mboneXGSP{
 			e.printStackTrace();
 		}
 	}
+	/** Shows the window that holds the call's received video, restored and in front. */
 	public void showVideo()
 	{
+		Window window = SwingUtilities.getWindowAncestor(videoRev.getVideoPanel());
+		if(window instanceof Frame) ((Frame) window).setState(Frame.NORMAL);
+		if(window != null)
+		{
+			window.setVisible(true);
+			window.toFront();
+		}
 	}
 	public void showLocalVideo()
 	{

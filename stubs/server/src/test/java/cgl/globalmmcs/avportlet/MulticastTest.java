@@ -19,7 +19,8 @@ import stubs.server.WithStandInServer;
 /** Runs inside the test namespace, where multicast stays on lo. */
 public class MulticastTest {
 
-    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+    /** The components of a type somewhere in the container. */
+    static <T> List<T> find(Container c, Class<T> type, List<T> found) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) found.add(type.cast(child));
             else if (child instanceof Container) find((Container) child, type, found);

@@ -254,7 +254,7 @@ public class AudioReceiver extends Thread
 
     /**
      * Synchronized with the stream handler. setManager must be called first, or a new participant
-     * cannot be reported to the manager.
+     * cannot be reported to the manager; without a manager the receiver goes on.
      */
     public synchronized void update( SessionEvent evt ) {
         if( evt instanceof LocalCollisionEvent ) {
@@ -265,7 +265,8 @@ public class AudioReceiver extends Thread
     		String id = p.getCNAME();
     		Logger.logIt( "NewParticipantEvent " + id );
     		Vector sds = p.getSourceDescription();
-    		manager.addParticipant( id, sds);
+    		if( manager != null )
+    			manager.addParticipant( id, sds);
     	}
 	}
 
@@ -302,7 +303,8 @@ public class AudioReceiver extends Thread
 							        "  ---- Recevied new RTP stream from: " + client + 
 							        " Format is not known yet." );
                 }
-				manager.addStreamBean( streamInfo );
+				if( manager != null )
+					manager.addStreamBean( streamInfo );
             } catch (Exception e) {
                 Logger.logIt(e);
                 return;
@@ -330,7 +332,8 @@ public class AudioReceiver extends Thread
     			// Appends on every mapping event, so one CNAME can list the same SSRC more than
     			// once.
     			addParticipant( participant.getCNAME(), streamInfo );
-				manager.updateStreamBean( streamInfo );
+				if( manager != null )
+					manager.updateStreamBean( streamInfo );
             }
     	    System.out.println( "Stream Mapped Event" );
         }
@@ -342,7 +345,8 @@ public class AudioReceiver extends Thread
                 Logger.logIt( this.getClass().getName() + 
 						        "    - Got \"bye\" from: " + theuser + 
 								"This rtp session is closed." );
-				manager.remParticipant( theuser );
+				if( manager != null )
+					manager.remParticipant( theuser );
 				ArrayList al = (ArrayList)participantList.get( theuser );
 				// A participant that never had a mapped stream has nothing to remove.
 				if( al == null )

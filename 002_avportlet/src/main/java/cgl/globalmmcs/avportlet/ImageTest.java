@@ -169,8 +169,7 @@ public class ImageTest
   public synchronized void remStreamBean(String ssrc){
     int index = ((Integer)streamIndex.get (ssrc)).intValue();
     StreamBean tmp_strm = (StreamBean)strmArray.get(index);
-    PlayerPanel videoPlayer = tmp_strm.getPlayerPanel();
-    videoPlayer.close();
+    // remVideoPlayer closes the stream's player
     videoShow.remVideoPlayer( ssrc );
     /* stop the cloner for this datasource */
     DataSourceCloner tmpCloner = (DataSourceCloner)dataCloners.get(ssrc);
@@ -223,6 +222,7 @@ public class ImageTest
       stream_panel_layout ++;
     }
     stream_panel.validate();
+    stream_panel.repaint();
   }
 
 

@@ -142,7 +142,8 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 			for (int i = 0; i < SSRCList.size(); i++) {
 				String tmpssrc = (String) SSRCList.get(i);
 				long ssrcV = new Long(tmpssrc).longValue();
-								mixer.removeDataSource((PushBufferDataSource) decodedStreams.remove(tmpssrc));
+				// the decoded source is kept: its processor still holds the RTP source
+				mixer.removeDataSource((PushBufferDataSource) decodedStreams.get(tmpssrc));
 			}
 	    }
 
@@ -325,11 +326,13 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
         }
     }
 
-        /** The stream decoded for the mixer, remembered under its SSRC. */
+        /** The stream decoded for the mixer, remembered under its SSRC: each stream is decoded once. */
     private PushBufferDataSource decoded(String ssrc, DataSource ds) {
-        PushBufferDataSource decodedStream = (PushBufferDataSource) decode(ds);
-        if (decodedStream != null) decodedStreams.put(ssrc, decodedStream);
-        return decodedStream;
+        if (!decodedStreams.containsKey(ssrc)) {
+            PushBufferDataSource decodedStream = (PushBufferDataSource) decode(ds);
+            if (decodedStream != null) decodedStreams.put(ssrc, decodedStream);
+        }
+        return (PushBufferDataSource) decodedStreams.get(ssrc);
     }
 
     public void close() {

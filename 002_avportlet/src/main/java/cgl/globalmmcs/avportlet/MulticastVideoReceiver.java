@@ -21,9 +21,9 @@ import javax.media.rtp.rtcp.SourceDescription;
 
 /**
  * Receives RTP video from one multicast group given by a ClientLabel. As a thread it opens the
- * session, then reports the active streams to the manager every ten seconds. setManager must be
- * called before start, because run and StreamMappedEvent handling use the manager without a null
- * check.
+ * session, then reports the active streams to the manager every ten seconds. setManager is
+ * called before start; without a manager (the main) there is nobody to tell, and the receiver
+ * goes on.
  */
 public class MulticastVideoReceiver extends Thread implements ReceiveStreamListener {
     private ClientLabel client;
@@ -141,7 +141,7 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
                 Participant tmp_participant = stream.getParticipant();
                 if (participant != null) {
                     tmp.setUserName(tmp_participant.getCNAME());
-                    manager.addStreamBean(tmp);
+                    if (manager != null) manager.addStreamBean(tmp);
                 }
 
                 Logger.logIt("get StreamMapped Event");
@@ -282,7 +282,7 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
                 ie.printStackTrace();
                 System.out.println("get interrupted (2)");
             }
-            manager.updateStreamBean(getStreams());
+            if (manager != null) manager.updateStreamBean(getStreams());
             loopcnt++;
             System.out.println("round " + loopcnt);
         }

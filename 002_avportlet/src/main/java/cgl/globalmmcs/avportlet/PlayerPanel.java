@@ -102,9 +102,9 @@ public class PlayerPanel extends Panel implements ControllerListener {
             player.start();
             System.out.println("player started");
             if (videoContainer != null) {
-                // Revalidates the enclosing container so it lays out the panel now that it has
-                // content.
-                videoContainer.validate();
+                // Revalidates the enclosing container and the panels around it so they lay out
+                // the panel now that it has content.
+                videoContainer.revalidate();
             }
             this.invalidate();
         } else if (ce instanceof ControllerErrorEvent) {

@@ -58,7 +58,7 @@ public class MulticastTest {
         return power(period, frequency) > 20 * power(period, 2700);
     }
 
-    @Test
+    @Test(timeout = 60000) // a tick that blocks fails the test
     public void participantsMixAndVideoPlays() throws Exception {
         InetAddress group = InetAddress.getByName("224.10.10.10");
         final MulticastAGAudio audio = new MulticastAGAudio("224.10.10.10/5000");
@@ -76,6 +76,10 @@ public class MulticastTest {
 
             tick(participant(audio, "bob@test"));
             assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && !hears(out, 1000)));
+            // ticked again, a moment later, bob is back in the mix
+            Thread.sleep(3000);
+            tick(participant(audio, "bob@test"));
+            assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && hears(out, 1000)));
         } finally {
             alice.close();
             bob.close();

@@ -170,7 +170,7 @@ public class StatCollection
 			}
 		}
 
-				/**
+		/**
 		 * The num-th newest sample held: 0 is the newest.
 		 */
 		double getSample(int num) throws IllegalArgumentException
@@ -282,8 +282,9 @@ public class StatCollection
                         
                         // Gives the sum of the values per second over the span from the first to
                         // the last sample in range, since times are in milliseconds. For example,
-                        // 43000 spread over 600 ms gives about 71667 per second.
-                        return  total*1000/(lastTime-firstTime);
+                        // 43000 spread over 600 ms gives about 71667 per second. Samples that span
+                        // no time give no rate, so zero, like missing data.
+                        return  lastTime == firstTime ? 0.0 : total*1000/(lastTime-firstTime);
              }
 
                 double getJitter(long startPeriod, long endPeriod)
@@ -375,7 +376,8 @@ public class StatCollection
 				if (lastTime==0) lastTime=s.m_sampleTime;
 				total+=s.m_sample;
 			}
-			return total*1000/(lastTime-firstTime);
+			// Samples that span no time give no rate, so zero, like missing data.
+			return lastTime == firstTime ? 0.0 : total*1000/(lastTime-firstTime);
 				
 
 		}

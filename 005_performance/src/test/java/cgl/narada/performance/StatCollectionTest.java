@@ -25,4 +25,13 @@ public class StatCollectionTest {
         assertEquals(-2, stats.getMetricStat("offset", 3, StatCollection.MAX_STAT), 0);
         assertEquals(-2, stats.getMetricStat("offset", 0L, System.currentTimeMillis() + 1, StatCollection.MAX_STAT), 0);
     }
+
+    @Test
+    public void timeAverageOfOneSampleIsZero() {
+        StatCollection stats = new StatCollection();
+        stats.addMetricValue("bytes", 500);
+
+        assertEquals(0, stats.getMetricStat("bytes", 1, StatCollection.TIME_AVG_STAT), 0);
+        assertEquals(0, stats.getMetricStat("bytes", 0L, System.currentTimeMillis() + 1, StatCollection.TIME_AVG_STAT), 0);
+    }
 }

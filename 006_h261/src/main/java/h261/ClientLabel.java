@@ -26,16 +26,14 @@ public class ClientLabel {
     String original = session;
     int off = session.indexOf('/');
     if (off == -1) {
-      System.err.println("Incorrect string: " + session);
-      return;
+      throw new IllegalArgumentException("Incorrect string: " + session);
     }
     ipStr = session.substring(0,off);
     try {
       ip = InetAddress.getByName(ipStr);
     }
     catch (UnknownHostException e) {
-      e.printStackTrace();
-      return;
+      throw new IllegalArgumentException("Unknown host: " + ipStr, e);
     }
 
     session = session.substring(off + 1);
@@ -66,7 +64,8 @@ public class ClientLabel {
   }
 
   /**
-   * Compares only ip and port, so ttl and ssrc are ignored. theSame also compares ssrc.
+   * Compares only ip and port, so ttl and ssrc are ignored, and so does hashCode. theSame also
+   * compares ssrc.
    */
   public boolean equals(Object obj){
     if (obj instanceof ClientLabel) {
@@ -74,6 +73,9 @@ public class ClientLabel {
       if (ip.equals(cl.getIP()) && (port == cl.getPort())) return true;
     }
     return false;
+  }
+  public int hashCode(){
+    return (ip == null ? 0 : ip.hashCode()) ^ port;
   }
   public boolean theSame( ClientLabel cl ) {
     if ( cl == null ) return false;

@@ -136,9 +136,11 @@ public class NativeEncoder implements Codec {
     }
     YUVFormat ivf = (YUVFormat) in;
     int maxDataLength = ivf.getMaxDataLength();
-    // Also records the frame size for open(). A format without a size throws NullPointerException
-    // here.
-    Dimension inSize = ivf.getSize(); videoWidth = inSize.width; videoHeight = inSize.height;
+    // Also records the frame size for open(). A format without a size gets none, as in
+    // setInputFormat.
+    Dimension inSize = ivf.getSize();
+    if ( inSize == null) return null;
+    videoWidth = inSize.width; videoHeight = inSize.height;
 
     supportedOutputFormats = new VideoFormat[2];
     supportedOutputFormats[0] = new VideoFormat("h261",new Dimension(inSize),maxDataLength,Format.byteArray,-1.0f);
@@ -159,7 +161,7 @@ public class NativeEncoder implements Codec {
     else  throw new ResourceUnavailableException("could not load jmvh261");
     try {
       System.loadLibrary("h261encoder");
-      initNativeEncoder(nativeFormat);
+      if (!initNativeEncoder(nativeFormat)) throw new ResourceUnavailableException("could not initialize the H.261 encoder");
     }catch (Throwable t) {
       t.printStackTrace();
       throw new ResourceUnavailableException("could not load jmvh261");
@@ -285,12 +287,13 @@ protected byte[] validateByteArraySize(Buffer buffer,int newSize) {
 }
 
 /**
- * reset and close do nothing; the native encoder is released only through closeNative.
+ * reset does nothing; close releases the native encoder, which open initializes again.
  */
 public void reset() {
 }
 
 public void close() {
+  closeNative();
 }
 
 protected void updateOutput(Buffer outputBuffer,

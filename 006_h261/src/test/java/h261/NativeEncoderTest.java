@@ -2,6 +2,7 @@ package h261;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
@@ -60,7 +61,18 @@ public class NativeEncoderTest {
                 assertEquals(3, gobs);
             }
         } finally {
-            encoder.closeNative();
+            encoder.close();
         }
+        // closed: the native encoder is released and encodes nothing
+        Buffer in = new Buffer(), out = new Buffer();
+        in.setData(picture(0));
+        in.setFormat(input);
+        encoder.process(in, out);
+        assertEquals(0, out.getLength());
+    }
+
+    @Test
+    public void noOutputFormatsForAFormatWithoutSize() {
+        assertNull(new NativeEncoder().getSupportedOutputFormats(new YUVFormat(YUVFormat.YUV_420)));
     }
 }

@@ -99,12 +99,12 @@ public class User implements Serializable
   {
     int firstNameLength = in.readInt();
     byte[] firstNameBytes = new byte[firstNameLength];
-    in.read(firstNameBytes);
+    in.readFully(firstNameBytes);
     m_firstName = new String(firstNameBytes);
 
     int lastNameLength = in.readInt();
     byte[] lastNameBytes = new byte[lastNameLength];
-    in.read(lastNameBytes);
+    in.readFully(lastNameBytes);
     m_lastName = new String(lastNameBytes);
 
     m_id = (UserID) in.readObject();

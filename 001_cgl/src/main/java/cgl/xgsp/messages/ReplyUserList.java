@@ -70,13 +70,14 @@ public class ReplyUserList extends XMLMessage {
     }
 
     /**
-     * The output holds only the UserID and ConferenceID elements.
+     * The output holds the UserID and ConferenceID elements, then the user list when there is one.
      */
     public String toXML(String delimit) {
         String xml = "";
         xml += "<ReplyUserList>";
         xml += "<UserID>" + UserID + "</UserID>";
         xml += "<ConferenceID>" + ConfID + "</ConferenceID>";
+        if (userList != null) xml += userList.toXML(delimit);
         xml += "</ReplyUserList>";
         return xml;
     }

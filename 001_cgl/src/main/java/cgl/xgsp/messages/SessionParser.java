@@ -63,6 +63,7 @@ public class SessionParser {
             SAXBuilder builder = createBuilder();
             doc = builder.build(sr);
         }catch(JDOMException e){
+          doc = null; // nothing of an earlier message is read as this one's
           System.out.println("There is ERROR \n" + e.getMessage());
         }
     }
@@ -79,6 +80,7 @@ public class SessionParser {
             SAXBuilder builder = createBuilder();
             doc = builder.build(sr);
         }catch(JDOMException e){
+          doc = null;
           System.out.println("There is ERROR \n" + e.getMessage());
         }
     }
@@ -91,6 +93,7 @@ public class SessionParser {
           SAXBuilder builder = createBuilder();
           doc = builder.build(xmlFile);
       }catch (JDOMException e) {
+          doc = null;
           System.out.println("There is ERROR \n" + e.getMessage());
       }
    }
@@ -265,15 +268,15 @@ public class SessionParser {
     }
 
     /**
-     * With a null or empty parent name, the new element becomes the document's root rather than
-     * going under an element.
+     * With a null or empty parent name, the new element goes under the root element, the one
+     * element that the searches below cannot name.
      */
     public void addElement(String parentElementName,String elementName,String elementValue){
         try{
             if(parentElementName==null || parentElementName.length()==0){
                 Element ee=new Element(elementName);
                 ee.setText(elementValue);
-                doc.setRootElement(ee);
+                doc.getRootElement().addContent(ee);
             }else{
                 Iterator i=doc.getRootElement().getChildren().iterator();
                 addElementTail(i,parentElementName,elementName,elementValue);
@@ -284,7 +287,7 @@ public class SessionParser {
     }
 
     /**
-     * Every matching parent loses all its existing children and keeps only the new element.
+     * Every matching parent gets the new element after its existing children.
      */
     public void addElementTail(Iterator i,String parentElementName,String elementName,String elementValue){
         try{
@@ -293,7 +296,6 @@ public class SessionParser {
                if(ee.getName().equalsIgnoreCase(parentElementName)){
                    Element new_element=new Element(elementName);
                    new_element.setText(elementValue);
-                   ee.removeChildren();
                    ee.addContent(new_element);
                }else{
                     Iterator ii=ee.getChildren().iterator();

@@ -21,7 +21,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void replyUserListCarriesTheUsersAddedAfterIt() {
+    public void replyUserListCarriesItsUsers() {
         ReplyUserList reply = new ReplyUserList();
         reply.setUserID("jdoe");
         reply.setConfID("ourtestroom");
@@ -30,12 +30,25 @@ public class MessagesTest {
         users.add(new XGSPUser("asmith", "Ann Smith"));
         UserList list = new UserList();
         list.setUserList(users);
-        String xml = reply.toXML().replace("</ReplyUserList>", list.toXML("") + "</ReplyUserList>");
+        reply.setUserList(list);
 
-        ReplyUserList parsed = (ReplyUserList) new ReplyUserList().parseClass(xml);
+        ReplyUserList parsed = (ReplyUserList) new ReplyUserList().parseClass(reply.toXML());
 
         assertEquals("jdoe", parsed.getUserID());
         assertEquals(2, parsed.getUserList().getUserList().size());
         assertEquals("asmith", ((XGSPUser) parsed.getUserList().getUserList().get(1)).getUserID());
+    }
+
+    @Test
+    public void addedElementsJoinTheParsedDocument() {
+        SessionParser parser = new SessionParser();
+        parser.parse("<Session><Media><Audio>pcmu</Audio></Media></Session>");
+        parser.addElement("Media", "Video", "h261");
+        parser.addElement("", "Note", "two calls");
+
+        assertEquals("Session", parser.getRootElementName());
+        assertEquals("pcmu", parser.getElementValue("Audio"));
+        assertEquals("h261", parser.getElementValue("Video"));
+        assertEquals("two calls", parser.getElementValue("Note"));
     }
 }

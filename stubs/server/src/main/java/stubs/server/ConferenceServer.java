@@ -63,9 +63,8 @@ public class ConferenceServer implements MessageListener {
             reply.setUserID(request.getUserID());
             UserList users = new UserList();
             users.setUserList(new ArrayList<XGSPUser>(members(request.getConfID()).values()));
-            // ReplyUserList.toXML leaves the list out
-            xml.send_xml_msg(session, publisher, "ReplyUserList",
-                    reply.toXML().replace("</ReplyUserList>", users.toXML("") + "</ReplyUserList>"));
+            reply.setUserList(users);
+            xml.send_xml_msg(session, publisher, "ReplyUserList", reply.toXML());
         } catch (JMSException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import cgl.globalmmcs.sessionserver.net.JMSPublisher;
 import cgl.narada.jms.GesJmsInitializer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.jms.TextMessage;
 import javax.jms.TopicConnection;
@@ -41,5 +42,17 @@ public class JMSPublisherTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aBrokerThatCannotBeReachedFailsOnlyTheConnect() throws Exception {
+        // a properties file with a broker but no port, username or password, and no broker there
+        File props = File.createTempFile("jms", ".properties");
+        Files.write(props.toPath(), "jms.server.name=127.0.0.1\n".getBytes());
+        System.setProperty("propertiesFile", props.getPath());
+        JMSPublisher publisher = new JMSPublisher();
+        publisher.setTopic("test");
+        publisher.connect();
+        props.delete();
     }
 }

@@ -66,10 +66,9 @@ public class DefineSessions extends MessageObject {
      */
     public Object setClass(MessageObject ds) {
         msgType = "DefineSessions";
-        // clear() empties the list held before, and anyone else sharing that list sees it emptied.
-        // This instance then shares the source's list by reference.
-        sessionEvents.clear();
-        sessionEvents = ((DefineSessions) ds).getSessionEvents();
+        // This instance gets its own copy of the source's events, so neither list empties or
+        // changes the other.
+        sessionEvents = new LinkedList(((DefineSessions) ds).getSessionEvents());
 
         if (sessionEvents.size() <= 0) {
             request = true;

@@ -96,10 +96,10 @@ public class JoinSession
     msgType = "JoinSession";
     clientID = ( (JoinSession) js).getClientID();
     sessionID = ( (JoinSession) js).getSessionID();
-    if ( ( (JoinSession) js).getAudioDesc().isEmpty() == true) {
+    if ( ( (JoinSession) js).getAudioDesc().isEmpty() != true) {
       audioDesc.setClass( ( (JoinSession) js).getAudioDesc());
     }
-    if ( ( (JoinSession) js).getVideoDesc().isEmpty() == true) {
+    if ( ( (JoinSession) js).getVideoDesc().isEmpty() != true) {
       videoDesc.setClass( ( (JoinSession) js).getVideoDesc());
     }
     return this;
@@ -139,9 +139,8 @@ public class JoinSession
     joinsession += delimiter;
     joinsession += "  <SessionID>" + sessionID + "</SessionID>";
     joinsession += delimiter;
-    // The ClientMediaDes block is written only when both audio and video descriptions are
-    // non-empty.
-    if (audioDesc.isEmpty() != true && videoDesc.isEmpty() != true) {
+    // The ClientMediaDes block is written when the audio or the video description is non-empty.
+    if (audioDesc.isEmpty() != true || videoDesc.isEmpty() != true) {
 
       joinsession += "  <ClientMediaDes>";
       joinsession += delimiter + "    ";

@@ -72,7 +72,7 @@ public class MediaDescription
     this.mediaType = md1.getMediaType();
     this.transport.setClass(md1.getTransport());
     if (mediaFormat.size() >= 1) {
-      for (int k = 0; k <= mediaFormat.size(); k++) {
+      for (int k = mediaFormat.size(); k > 0; k--) {
         mediaFormat.removeLast();
       }
     }

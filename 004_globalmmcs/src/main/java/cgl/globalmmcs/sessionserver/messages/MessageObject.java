@@ -31,9 +31,9 @@ public abstract class MessageObject extends MessageInterface{
   public String toXML(){
     String str = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
     String temp = toXML("");
-    // Removes every space, not only the indentation that toXML(String) adds. For example, a value
-    // such as "my room" goes out as "myroom".
-    temp = temp.replaceAll(" ", "");
+    // Removes the indentation that toXML(String) adds between elements; a value such as "my room"
+    // keeps its space.
+    temp = temp.replaceAll(">\\s+<", "><");
     str += temp;
     return str;
   }

@@ -60,6 +60,8 @@ public class StreamList extends MessageObject {
 		msgType = "StreamList";
 				
 		StreamList st = (StreamList)obj;
+		if (st == this)
+			return this; // a copy onto itself changes nothing
 		this.streams.clear();
 		List keys = st.getStreamList();
 		if (keys != this.streamList)

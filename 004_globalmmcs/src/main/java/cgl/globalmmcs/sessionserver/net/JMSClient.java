@@ -74,8 +74,9 @@ public abstract class JMSClient
       }
 
       /**
-       * initJMSClient needs the session made by initConnection. start comes last so consumers
-       * exist before delivery begins. Only JMSException is caught here.
+       * initJMSClient needs the session made by initConnection, so it is skipped when that fails.
+       * start comes last so consumers exist before delivery begins. Only JMSException is caught
+       * here; a connection made before it is closed.
        */
       public  void connect()
       {
@@ -88,6 +89,7 @@ public abstract class JMSClient
             } catch (JMSException jmse)
             {
                   jmse.printStackTrace();
+                  if (connection != null) disconnect();
             }
       }
 
@@ -131,23 +133,17 @@ public abstract class JMSClient
             }
       }
 
-      public void initConnection()
+      public void initConnection() throws JMSException
       {
         // The file is read first, so its values override constructor or setter values. The
         // six-argument JMSPublisher constructor turns this off.
         if (usePorpFile) loadProperties(propertiesFile);
 
-        try
-        {
-            // The provider URL is "broker:port". For example, broker "host" and port "3045" give
-            // "host:3045".
-            factory = new progress.message.jclient.TopicConnectionFactory(broker+":"+port);
-            connection = factory.createTopicConnection(username, password);
-            session = connection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
-         } catch (JMSException jmse)
-         {
-            jmse.printStackTrace();
-         }
+        // The provider URL is "broker:port". For example, broker "host" and port "3045" give
+        // "host:3045".
+        factory = new progress.message.jclient.TopicConnectionFactory(broker+":"+port);
+        connection = factory.createTopicConnection(username, password);
+        session = connection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
 
 	}
 
@@ -160,15 +156,18 @@ public abstract class JMSClient
                   // A propertiesFile system property overrides the field. The field keeps the
                   // chosen path, so getPropertiesFile reports what was read.
                   propertiesFile = System.getProperty("propertiesFile", propertiesFile);
-                  properties.load(new FileInputStream(propertiesFile));
+                  try (FileInputStream in = new FileInputStream(propertiesFile))
+                  {
+                        properties.load(in);
+                  }
                   // Each key falls back to the current field value. All values except the broker
-                  // are trimmed.
+                  // are trimmed; a field still unset stays null.
                   broker = properties.getProperty("jms.server.name", broker);
 				  
-				  port=properties.getProperty("jms.server.port", port).trim();
+				  port=trim(properties.getProperty("jms.server.port", port));
 				  connectID =properties.getProperty("jms.server.connectID", connectID).trim();
-				  username = properties.getProperty("jms.server.username", username).trim();
-				  password = properties.getProperty("jms.server.password", password).trim();
+				  username = trim(properties.getProperty("jms.server.username", username));
+				  password = trim(properties.getProperty("jms.server.password", password));
 				  System.out.println(broker+":"+port );
                   subscriptionTopics = properties.getProperty("jms.server.subscriptionTopics", subscriptionTopics).trim();
                   publicationTopics = properties.getProperty("jms.server.publicationTopics", publicationTopics).trim();
@@ -185,6 +184,11 @@ public abstract class JMSClient
 	    System.out.println("subscription topics:"+subscriptionTopics);
       }
 
+
+      private static String trim(String value)
+      {
+            return value == null ? null : value.trim();
+      }
 
       /**
        * public accessor for testing the properties file

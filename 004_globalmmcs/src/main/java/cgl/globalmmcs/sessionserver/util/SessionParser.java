@@ -11,8 +11,8 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
- * Holds the document from the last successful parse; each parse call replaces it, and the getters
- * read whatever was stored last.
+ * Holds the document of the last parse; each parse call replaces it, a failed one with none, and
+ * the getters read whatever was stored last.
  */
 public class SessionParser {
 	private Document doc = null;
@@ -55,9 +55,10 @@ public class SessionParser {
 				xmlString = xmlString.substring(index, xmlString.length());
 			StringReader sr = new StringReader(xmlString);
 			SAXBuilder builder = createBuilder();
-			// On a JDOMException doc keeps its previous value.
 			doc = builder.build(sr);
 		} catch (JDOMException e) {
+			// nothing of an earlier message is read as this one's
+			doc = null;
 			System.out.println(new StringBuffer().append("There is ERROR \n")
 					.append(e.getMessage()).append("\n").append(xmlString)
 					.append("\n"));
@@ -76,6 +77,7 @@ public class SessionParser {
 			SAXBuilder builder = createBuilder();
 			doc = builder.build(sr);
 		} catch (JDOMException e) {
+			doc = null;
 			System.out.println(new StringBuffer().append("There is ERROR \n")
 					.append(e.getMessage()).toString());
 		}
@@ -86,6 +88,7 @@ public class SessionParser {
 			SAXBuilder builder = new SAXBuilder();
 			doc = builder.build(xmlFile);
 		} catch (JDOMException e) {
+			doc = null;
 			System.out.println(new StringBuffer().append("There is ERROR \n")
 					.append(e.getMessage()).toString());
 		}

@@ -307,10 +307,14 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		return js;
 	}
 
-	public LeaveStream getLeaveAudioStream() {
-		LeaveStream ls = new LeaveStream(sessionID);
+	/**
+	 * streamid must be a key of realStreamMap: the leave goes to that real stream's session.
+	 */
+	public LeaveStream getLeaveAudioStream(String streamid) {
+		LeaveStream ls = new LeaveStream(((RealStreamEvent) realStreamMap.get(streamid))
+				.getSessionID());
 		ls.setClientID(clientID);
-		ls.setStreamID(String.valueOf(sessionID).concat("Audio"));
+		ls.setStreamID(streamid);
 		return ls;
 	}
 
@@ -434,10 +438,10 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 				if (realStreamsList.getSelectedValue() != null) {
 					String tmp = realStreamsList.getSelectedValue().toString();
 					// Any real stream whose name ends in "Audio" is sent as a session-audio leave
-					// for the current sessionID. All others are treated as video streams keyed in
+					// for its own session. All others are treated as video streams keyed in
 					// streamMap.
 					if (tmp.endsWith("Audio")) {
-						deleteRealAudioStream();
+						deleteRealAudioStream(tmp);
 					} else {
 						deleteRealVideoStream(tmp);
 					}
@@ -549,8 +553,8 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 	/**
 	 * Reads comma-separated session IDs and subscribes to one topic per ID. For example, "a,b"
 	 * gives "/xgsp/av/a/ss-client" and "/xgsp/av/b/ss-client". Tokens are not trimmed, so "a, b"
-	 * yields " b". Repeated connects append again to sessionIDList and the topics, and disconnect
-	 * clears neither.
+	 * yields " b". Repeated connects append again to sessionIDList and the topics, which disconnect
+	 * clears.
 	 */
 	public void connectSession() {
 		// comma-separated session IDs, one subscription topic each
@@ -602,9 +606,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		System.out.println("msg published:\n" + js.toXML("\n"));
 	}
 
-	public void deleteRealAudioStream() {
+	public void deleteRealAudioStream(String streamid) {
 		LeaveStream ls = new LeaveStream(sessionID);
-		ls = getLeaveAudioStream();
+		ls = getLeaveAudioStream(streamid);
 		jmsPublisher.publishMessage("LeaveStream", ls.toXML());
 		System.out.println("msg published:\n" + ls.toXML("\n"));
 	}
@@ -622,9 +626,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 	}
 
 	/**
-	 * Empties both lists, both card decks and both name-to-card maps before closing the JMS
-	 * connections. jmsListener and jmsPublisher must already exist, so this throws if Connect was
-	 * never pressed.
+	 * Empties both lists, both card decks, both name-to-card maps, the sessions and their topics
+	 * before closing the JMS connections. jmsListener and jmsPublisher must already exist, so this
+	 * throws if Connect was never pressed.
 	 */
 	public void disconnectSession() {
 		streamsList.clearSelection();
@@ -638,6 +642,8 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		realDeck.removeAll();
 		realDeckMap.clear();
 		lmrs.removeAllElements();
+		sessionIDList.clear();
+		paramValues.initTopicName();
 
 		jmsListener.disconnect();
 		jmsPublisher.disconnect();

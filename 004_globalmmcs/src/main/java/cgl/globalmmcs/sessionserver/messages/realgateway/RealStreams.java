@@ -34,6 +34,7 @@ public class RealStreams extends MessageObject {
         Element et3;
 
         streamList.clear();
+        streamIDList.clear();
         for (Iterator it = e.getChildren().iterator(); it.hasNext();) {
             et = (Element) it.next();
             if (et.getName().equalsIgnoreCase("SessionID")) {
@@ -60,13 +61,14 @@ public class RealStreams extends MessageObject {
     }
     /**
      * obj must be a RealStreams, or the cast throws ClassCastException. Only the IDs are copied,
-     * and the event map is emptied.
+     * and the events are emptied.
      */
     public Object setClass(MessageObject obj) {
         RealStreams ras = (RealStreams) obj;
         clientID = ras.getClientID();
         sessionID = ras.getSessionID();
         streamList.clear();
+        streamIDList.clear();
         return this;
     }
 

@@ -1,9 +1,11 @@
 package cgl.globalmmcs.streaming.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cgl.globalmmcs.avportlet.mboneCaller;
+import cgl.globalmmcs.streaming.ParamValues;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -78,5 +80,34 @@ public class StreamingTest extends WithStandInServer {
         admin.deleteRealVideoStream(key);
         assertTrue(waitFor(() -> admin.getLmrs().isEmpty() && viewer.getLmrs().isEmpty()));
         assertEquals(1, admin.getLmsl().size());
+    }
+
+    private static void connect(cgl.globalmmcs.streaming.admin.StreamingAdmin admin, String sessions) {
+        textField(admin.getContentPane()).setText(sessions);
+        admin.actionPerformed(new ActionEvent(admin, 0, "Connect"));
+    }
+
+    @Test
+    public void adminAppletFollowsTheSessionsItIsConnectedTo() throws Exception {
+        final cgl.globalmmcs.streaming.admin.StreamingAdmin first = new cgl.globalmmcs.streaming.admin.StreamingAdmin();
+        first.init();
+        ParamValues.getInstance().setBrokerAddr("127.0.0.1");
+        connect(first, "roomA");
+        first.convertSessionAudio();
+        assertTrue(waitFor(() -> first.getLmrs().contains("roomAAudio")));
+
+        // connected to another session after a disconnect, it no longer lists the first one's streams
+        first.disconnectSession();
+        connect(first, "roomB");
+        Thread.sleep(1000);
+        assertFalse(first.getLmrs().contains("roomAAudio"));
+
+        // with two sessions, the first one's audio is deleted from that session
+        final cgl.globalmmcs.streaming.admin.StreamingAdmin second = new cgl.globalmmcs.streaming.admin.StreamingAdmin();
+        second.init();
+        connect(second, "roomA,roomB");
+        assertTrue(waitFor(() -> second.getLmrs().contains("roomAAudio")));
+        second.deleteRealAudioStream("roomAAudio");
+        assertTrue(waitFor(() -> !second.getLmrs().contains("roomAAudio")));
     }
 }

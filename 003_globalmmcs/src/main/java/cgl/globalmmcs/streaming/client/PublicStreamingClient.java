@@ -23,6 +23,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Label;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -291,7 +292,8 @@ public class PublicStreamingClient
 
       if (!rse.getImagePath().equalsIgnoreCase("null")) {
         try {
-          imgIcon = new ImageIcon(new URL(rse.getImagePath()));
+          // loaded anew, not from the toolkit's cache, so a refresh shows an image that changed
+          imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new URL(rse.getImagePath())));
           System.out.println("str:\n" + str);
           int width, height;
           Image img = imgIcon.getImage();
@@ -440,7 +442,7 @@ public class PublicStreamingClient
       String Arguments[] = {
           link};
 
-            // Calls the page's JavaScript function PlayClip with the RTSP link as its only argument.
+      // Calls the page's JavaScript function PlayClip with the RTSP link as its only argument.
       if (m_JScriptWin != null) m_JScriptWin.call("PlayClip", Arguments);
     }
     else if (e.getActionCommand().equals("Refresh RealStream Image")) {

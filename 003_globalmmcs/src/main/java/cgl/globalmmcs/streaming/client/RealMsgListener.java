@@ -161,10 +161,12 @@ public class RealMsgListener implements MessageListener {
                     String streamkey;
                     System.out.println("list size:" + ls.size());
 
-                    // The real stream list and map are emptied first, so this reply replaces their
-                    // contents rather than adding to them.
+                    // The real stream list, map and cards are emptied first, so this reply replaces
+                    // their contents rather than adding to them.
                     streamingClient.clearRealStreamList();
                     streamingClient.getRealStreamMap().clear();
+                    streamingClient.getRealDeck().removeAll();
+                    streamingClient.getRealDeckMap().clear();
 
                     for (int i = 0; i < ls.size(); i++) {
                         streamkey = ls.get(i).toString();
@@ -173,13 +175,12 @@ public class RealMsgListener implements MessageListener {
                         //if not present in the list of streams, add the message into the list otherwise ignore it
                         if (!(streamingClient.getLmrs().contains(streamkey))) {
                             System.out.println("element:" + streamkey);
-                            // For a non-admin, a stream from another session ends handling of the
-                            // whole reply. Streams after it are not added, and no selection is
-                            // made.
+                            // For a non-admin, a stream from another session is skipped, and the
+                            // streams after it are still added.
                             if (!streamingClient.isAdmin()) {
                                 if (!((RealStreamEvent) rs.getStreamList().get(streamkey)).getSessionID().equalsIgnoreCase(streamingClient.getSessionID())
                                         ) {
-                                    return;
+                                    continue;
                                 }
                             }
                             streamingClient.getLmrs().addElement(streamkey);

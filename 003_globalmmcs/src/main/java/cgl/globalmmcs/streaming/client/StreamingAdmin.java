@@ -25,6 +25,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Label;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -245,7 +246,7 @@ public class StreamingAdmin
     convertAudioButton = new JButton("Convert Session Audio");
     convertAudioButton.addActionListener(this);
     convertVideoButton = new JButton("Convert Video Source");
-        convertVideoButton.addActionListener(this);
+    convertVideoButton.addActionListener(this);
 
     jtemp.add(convertAudioButton);
     jtemp.add(convertVideoButton);
@@ -373,7 +374,8 @@ public class StreamingAdmin
     // NullPointerException here. A malformed URL leaves the empty label in place.
     if (!se.getImagePath().equalsIgnoreCase("null")) {
       try {
-        imgIcon = new ImageIcon(new URL(se.getImagePath()));
+        // loaded anew, not from the toolkit's cache, so a refresh shows an image that changed
+        imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new URL(se.getImagePath())));
 
         System.out.println("str:\n" + str);
         Image img = imgIcon.getImage();
@@ -434,7 +436,7 @@ public class StreamingAdmin
 
       if (!rse.getImagePath().equalsIgnoreCase("null")) {
         try {
-          imgIcon = new ImageIcon(new URL(rse.getImagePath()));
+          imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new URL(rse.getImagePath())));
 
           System.out.println("str:\n" + str);
           Image img = imgIcon.getImage();
@@ -502,12 +504,16 @@ public class StreamingAdmin
     return js;
   }
 
-  public LeaveStream getLeaveAudioStream() {
+  /**
+   * streamid must be a key of realStreamMap: the leave goes to that real stream's session.
+   */
+  public LeaveStream getLeaveAudioStream(String streamid) {
 
-    LeaveStream ls = new LeaveStream(this.sessionID);
+    LeaveStream ls = new LeaveStream( ( (RealStreamEvent) realStreamMap.get(
+        streamid)).getSessionID());
     ls.setClientID(clientID);
 
-    ls.setStreamID(sessionID + "Audio");
+    ls.setStreamID(streamid);
     return ls;
   }
 
@@ -647,7 +653,7 @@ public class StreamingAdmin
           // getJoinAudioStream). Any other name must also be a key of streamMap, because the video
           // leave request looks up its session there.
           if (tmp.endsWith("Audio")) {
-            deleteRealAudioStream();
+            deleteRealAudioStream(tmp);
           }
           else {
             deleteRealVideoStream(tmp);
@@ -721,7 +727,7 @@ public class StreamingAdmin
       realDeck.repaint();
       pack();
     }
-        else if (e.getActionCommand().equals("Initialize RealGateway")) {
+    else if (e.getActionCommand().equals("Initialize RealGateway")) {
 
       int i = JOptionPane.showConfirmDialog(this,
                                             "Do you want to initialize RealGateway?");
@@ -791,6 +797,11 @@ public class StreamingAdmin
     }
     ;
 
+    // a second Connect replaces the connections of the first
+    if (jmsListener != null) {
+      jmsListener.disconnect();
+      jmsPublisher.disconnect();
+    }
     jmsListener = new RealJMSListener(jmsProp.getBroker(), jmsProp.getPort(),
                                       jmsProp.getConnectID(),
                                       jmsProp.getUsername(),
@@ -846,9 +857,9 @@ public class StreamingAdmin
 
   }
 
-  public void deleteRealAudioStream() {
+  public void deleteRealAudioStream(String streamid) {
     LeaveStream ls = new LeaveStream(this.sessionID);
-    ls = getLeaveAudioStream();
+    ls = getLeaveAudioStream(streamid);
     jmsPublisher.publishMessage("LeaveStream", ls.toXML());
     System.out.println("msg published:\n" + ls.toXML("\n"));
   }
@@ -859,8 +870,8 @@ public class StreamingAdmin
 
   public void disconnectSession() {
     streamsList.clearSelection();
-    // Items live in the list models, which are emptied with removeAllElements below. sessionIDList
-    // and the port pool are left unchanged on disconnect.
+    // Items live in the list models, which are emptied with removeAllElements below, and the
+    // sessions with their topics are forgotten. The port pool is left unchanged on disconnect.
     streamsList.removeAll();
     deck.removeAll();
     deckMap.clear();
@@ -870,9 +881,13 @@ public class StreamingAdmin
     realDeck.removeAll();
     realDeckMap.clear();
     lmrs.removeAllElements();
+    sessionIDList.clear();
+    jmsProp.initTopisName();
     // Listener and publisher exist only after Connect.
-    jmsListener.disconnect();
-    jmsPublisher.disconnect();
+    if (jmsListener != null) {
+      jmsListener.disconnect();
+      jmsPublisher.disconnect();
+    }
     repaint();
     pack();
   }

@@ -421,11 +421,14 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		
 	}
 	
-	public LeaveStream getLeaveAudioStream () {
+	/**
+	 * streamid must be a key of realStreamMap: the leave goes to that real stream's session.
+	 */
+	public LeaveStream getLeaveAudioStream (String streamid) {
 		
-		LeaveStream ls = new LeaveStream (sessionID);
+		LeaveStream ls = new LeaveStream (((RealStreamEvent) realStreamMap.get(streamid)).getSessionID());
         ls.setClientID(clientID);
-        ls.setStreamID(sessionID + "Audio");
+        ls.setStreamID(streamid);
         
         return ls;
 	}
@@ -577,9 +580,9 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	        			String tmp = realStreamsList.getSelectedValue().toString();
 	        			// Routing depends on the naming in getJoinAudioStream: the audio stream ID
 	        			// is sessionID + "Audio", so any selected entry ending in "Audio", a video
-	        			// stream ID included, is removed as the session audio stream.
+	        			// stream ID included, is removed as its session's audio stream.
 	        			if (tmp.endsWith("Audio"))        			
-	        				deleteRealAudioStream();
+	        				deleteRealAudioStream(tmp);
 	        			else deleteRealVideoStream(tmp);
 	        		}
 	        		else System.out.println ("real stream not selected");
@@ -597,7 +600,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
         	else 
         		System.out.println ("video source not selected");
         }
-                else if(e.getActionCommand().equals("Convert Session Audio")){
+        else if(e.getActionCommand().equals("Convert Session Audio")){
     		convertSessionAudio();
         }
         else if(e.getActionCommand().equals("Play")){
@@ -645,7 +648,8 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		System.out.println ("topic name:" + subtopicName);
 		jmsProp.addTopisName(subtopicName);
 		// Built after the topic is added so the listener subscribes to it; every connect adds a
-		// topic and creates a new listener in place of the last.
+		// topic and creates a new listener in place of the last, whose connection is closed.
+		if (jmsListener != null) jmsListener.disconnect();
 		jmsListener = new RealJMSListener(jmsProp.getBroker(), jmsProp.getPort(),
 				 										 jmsProp.getConnectID(), jmsProp.getUsername(), 
 				 										 jmsProp.getPassword(), jmsProp.getSubscriptionTopics());
@@ -681,10 +685,10 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		System.out.println ("msg published:\n"+ls.toXML("\n"));
 	}
 	
-	public void deleteRealAudioStream () {
+	public void deleteRealAudioStream (String streamid) {
 		
 		LeaveStream ls = new LeaveStream (sessionID);
-		ls = getLeaveAudioStream ();
+		ls = getLeaveAudioStream (streamid);
 		
    		jmsPublisher.publishMessage("LeaveStream", ls.toXML());
 		System.out.println ("msg published:\n"+ls.toXML("\n"));
@@ -696,8 +700,9 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	}
 	
 	/**
-	 * Requires an earlier connectSession, which sets jmsListener. streamMap and realStreamMap keep
-	 * their entries here; clearStreamList and clearRealStreamList empty them.
+	 * Closes the listener that connectSession set, if any, and forgets the sessions' topics.
+	 * streamMap and realStreamMap keep their entries here; clearStreamList and clearRealStreamList
+	 * empty them.
 	 */
 	public void disconnectSession () {	
 
@@ -709,7 +714,8 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		realStreamsList.removeAll();
 		realDeck.removeAll();
 		lmrs.removeAllElements();
-		jmsListener.disconnect();
+		jmsProp.initTopisName();
+		if (jmsListener != null) jmsListener.disconnect();
 		pack();
 		show();
 	}

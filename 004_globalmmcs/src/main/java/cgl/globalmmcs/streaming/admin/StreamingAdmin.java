@@ -26,6 +26,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Label;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.InetAddress;
@@ -167,7 +168,8 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		// shown.
 		if (!se.getImagePath().equalsIgnoreCase("null")) {
 			try {
-				imgIcon = new ImageIcon(new URL(se.getImagePath()));
+				// loaded anew, not from the toolkit's cache, so a refresh shows an image that changed
+				imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new URL(se.getImagePath())));
 				System.out.println("str:\n" + str);
 				Image img = imgIcon.getImage();
 				// Scales the preview to a fixed height of 145 and keeps the aspect ratio. For
@@ -217,7 +219,7 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 
 			if (!rse.getImagePath().equalsIgnoreCase("null")) {
 				try {
-					imgIcon = new ImageIcon(new URL(rse.getImagePath()));
+					imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new URL(rse.getImagePath())));
 					System.out.println("str:\n" + str);
 					Image img = imgIcon.getImage();
 
@@ -568,6 +570,11 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 			paramValues.addTopicName(topicName);
 		}
 
+		// a second Connect replaces the connections of the first
+		if (jmsListener != null) {
+			jmsListener.disconnect();
+			jmsPublisher.disconnect();
+		}
 		jmsListener = new RealAdminJMSListener(paramValues.getBrokerAddr(),
 				paramValues.getBrokerPort(), paramValues.getConnectID(),
 				paramValues.getUsername(), paramValues.getPassword(),
@@ -627,8 +634,7 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 
 	/**
 	 * Empties both lists, both card decks, both name-to-card maps, the sessions and their topics
-	 * before closing the JMS connections. jmsListener and jmsPublisher must already exist, so this
-	 * throws if Connect was never pressed.
+	 * before closing the JMS connections, which exist once Connect was pressed.
 	 */
 	public void disconnectSession() {
 		streamsList.clearSelection();
@@ -645,8 +651,10 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		sessionIDList.clear();
 		paramValues.initTopicName();
 
-		jmsListener.disconnect();
-		jmsPublisher.disconnect();
+		if (jmsListener != null) {
+			jmsListener.disconnect();
+			jmsPublisher.disconnect();
+		}
 		repaint();
 	}
 

@@ -268,15 +268,15 @@ public class SessionParser {
     }
 
     /**
-     * With a null or empty parent name, the new element goes under the root element, the one
-     * element that the searches below cannot name.
+     * With a null or empty parent name, the new element becomes the document's root rather than
+     * going under an element.
      */
     public void addElement(String parentElementName,String elementName,String elementValue){
         try{
             if(parentElementName==null || parentElementName.length()==0){
                 Element ee=new Element(elementName);
                 ee.setText(elementValue);
-                doc.getRootElement().addContent(ee);
+                doc.setRootElement(ee);
             }else{
                 Iterator i=doc.getRootElement().getChildren().iterator();
                 addElementTail(i,parentElementName,elementName,elementValue);

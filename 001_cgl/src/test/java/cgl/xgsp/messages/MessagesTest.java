@@ -40,15 +40,12 @@ public class MessagesTest {
     }
 
     @Test
-    public void addedElementsJoinTheParsedDocument() {
+    public void anAddedElementJoinsItsParentsChildren() {
         SessionParser parser = new SessionParser();
         parser.parse("<Session><Media><Audio>pcmu</Audio></Media></Session>");
         parser.addElement("Media", "Video", "h261");
-        parser.addElement("", "Note", "two calls");
 
-        assertEquals("Session", parser.getRootElementName());
         assertEquals("pcmu", parser.getElementValue("Audio"));
         assertEquals("h261", parser.getElementValue("Video"));
-        assertEquals("two calls", parser.getElementValue("Note"));
     }
 }

@@ -33,8 +33,7 @@ public class ClientLabel
 		
     	if (off == -1) 
         {
-        	System.err.println( "Incorrect string: " + format );
-        	return;
+        	throw new IllegalArgumentException( "Incorrect string: " + format );
     	}
 		
     	ip = session.substring(0, off);
@@ -44,8 +43,7 @@ public class ClientLabel
     	}
     	catch (UnknownHostException e) 
         {
-    		e.printStackTrace();
-    		return;
+    		throw new IllegalArgumentException( "Unknown host: " + ip, e );
     	}
 		session = session.substring(off + 1);
     	off = session.indexOf('/');

@@ -109,7 +109,7 @@ public class RTPStreamMonitor implements BufferTransferHandler {
     /**
      * Only successful reads are counted. A failed read is printed and leaves counter unchanged.
      */
-    public void transferData(PushBufferStream pbs) {
+    public synchronized void transferData(PushBufferStream pbs) {
         try {
             pbs.read(buffer);
             counter++;

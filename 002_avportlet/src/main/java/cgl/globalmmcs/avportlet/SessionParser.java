@@ -474,9 +474,7 @@ public class SessionParser {
 				if (ee.getName().equalsIgnoreCase(parentElementName)) {
 					Element new_element = new Element(elementName);
 					new_element.setText(elementValue);
-					// All existing children of each matched parent are removed first, so
-					// afterwards the parent holds only the new element.
-					ee.removeChildren();
+					// The new element goes after the parent's existing children.
 					ee.addContent(new_element);
 					// Skips the match's subtree, so the newly added child is never searched. A
 					// same-named parent nested inside a match is not visited.

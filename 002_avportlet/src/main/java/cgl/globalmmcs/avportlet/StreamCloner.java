@@ -60,16 +60,18 @@ class StreamCloner implements javax.media.protocol.BufferTransferHandler {
 			// After a read failure the targets are still called with whatever readBuffer holds.
 			ioe.printStackTrace();
 		}
-		// invoke transferData on targets
-		int size = targetStreams.size();
-		boolean swapData = false;
-		for (int i = 0; i < size; i++) {
-			ClonedStream bth = (ClonedStream) targetStreams.get(i);
-			// Only the last target may swap data out of readBuffer. Earlier targets copy it, so
-			// each one sees the same content.
-			if (i == size - 1)
-				swapData = true;
-			bth.transferData(this, swapData);
+		// invoke transferData on targets, under the lock that adding and removing them take
+		synchronized (synch) {
+			int size = targetStreams.size();
+			boolean swapData = false;
+			for (int i = 0; i < size; i++) {
+				ClonedStream bth = (ClonedStream) targetStreams.get(i);
+				// Only the last target may swap data out of readBuffer. Earlier targets copy it, so
+				// each one sees the same content.
+				if (i == size - 1)
+					swapData = true;
+				bth.transferData(this, swapData);
+			}
 		}
 
 	}

@@ -140,20 +140,28 @@ public class StreamInfo{
 	}
 
 	/**
-	 * Produces the child layout that setStreamInfo reads back. Values are inserted as is, and a
-	 * null field is written as the text "null".
+	 * Produces the child layout that setStreamInfo reads back. Text values are escaped, and a null
+	 * field is written as the text "null".
 	 */
 	public String toXML(){
 		String xmlMsg="<Stream>";
    		xmlMsg += new StringBuffer("<MediaType>").append(getStreamtype()).append("</MediaType>");
-		xmlMsg += new StringBuffer("<UserName>").append(getUserName()).append("</UserName>");
+		xmlMsg += new StringBuffer("<UserName>").append(escape(getUserName())).append("</UserName>");
 		xmlMsg += new StringBuffer("<SSRC>").append(getSSRC()).append("</SSRC>");
-		xmlMsg += new StringBuffer("<Description>").append(getDescription()).append("</Description>");
-		xmlMsg += new StringBuffer("<ImagePath>").append(getImagePath()).append("</ImagePath>");
+		xmlMsg += new StringBuffer("<Description>").append(escape(getDescription())).append("</Description>");
+		xmlMsg += new StringBuffer("<ImagePath>").append(escape(getImagePath())).append("</ImagePath>");
 		xmlMsg += "</Stream>";
 		return xmlMsg;
 	}
 
+
+	/**
+	 * Element text with &, < and > escaped; null stays null.
+	 */
+	static String escape(String s){
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 	public void setStreamInfo(Element clientEl){
 		// Each of UserName, SSRC, Description, MediaType and ImagePath must be present. A missing

@@ -9,8 +9,9 @@ import jmapps.ui.WizardDialog;
 import jmapps.util.JMAppsCfg;
 
 /**
- * Runs the transmit wizard on its own thread. close() and show() use dlgTransmit, which run()
- * creates, so calling either before run() has reached that point throws NullPointerException.
+ * Runs the transmit wizard on its own thread. show() uses dlgTransmit, which run() creates, so
+ * calling it before run() has reached that point throws NullPointerException. close() ends the
+ * thread and closes what run() has created.
  */
 public class Transmitter extends Thread{
 
@@ -19,8 +20,8 @@ public class Transmitter extends Thread{
 	private String remoteAudioAddr;
 	private int remoteVideoPort;
 	private int remoteAudioPort;
-  private JFrame testFrame;
-  private MyTransmitWizard dlgTransmit;
+  private volatile JFrame testFrame;
+  private volatile MyTransmitWizard dlgTransmit;
   
 	public Transmitter(Container transmitContainer, String remoteVideoAddr, int remoteVideoPort, String remoteAudioAddr, int remoteAudioPort)
 	{
@@ -33,8 +34,9 @@ public class Transmitter extends Thread{
 
 	public void close()
 	{
-		dlgTransmit.close();
-		testFrame.dispose();
+		interrupt();
+		if (dlgTransmit != null) dlgTransmit.close();
+		if (testFrame != null) testFrame.dispose();
 	}
   
     public void show()

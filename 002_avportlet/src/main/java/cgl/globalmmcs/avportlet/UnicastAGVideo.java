@@ -308,7 +308,7 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
  	}
  	
  	
- 	public void updateAllStrmImg()
+ 	public synchronized void updateAllStrmImg()
  	{
  		
  		for (int i=0;i<this.strmArray.size();i++)

@@ -1,7 +1,7 @@
 package cgl.globalmmcs.avportlet;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
+import java.util.Vector;
 import java.util.Hashtable;
 
 import javax.media.protocol.DataSource;
@@ -37,7 +37,7 @@ public class UnicastVideoTest extends Thread
 
     private Hashtable dataCloners;
 
-    private ArrayList RTPMonitors;
+    private Vector RTPMonitors;
 
     private static java.util.logging.Logger logger =
             java.util.logging.Logger.getLogger(UnicastVideoTest.class.getName());
@@ -50,7 +50,7 @@ public class UnicastVideoTest extends Thread
         this.targetIP = targetIP;
         this.localPort = localPort;
         dataCloners = new Hashtable();
-        RTPMonitors = new ArrayList();
+        RTPMonitors = new Vector();
     }
 
     /**

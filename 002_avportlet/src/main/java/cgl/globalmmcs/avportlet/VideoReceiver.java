@@ -32,7 +32,7 @@ public class VideoReceiver
     public InetAddress targetIP;
     public int localPort;
     private RTPManager rtpManager;
-    private DataSource ds = null;
+    private volatile DataSource ds = null;
     private int bufferSize = 120;
     private PlayerWindow videoWin = null;
     private PlayerPanel videoPanel = null;

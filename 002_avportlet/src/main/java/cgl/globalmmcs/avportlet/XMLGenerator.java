@@ -158,9 +158,9 @@ public class XMLGenerator {
        // The boolean is written as the text true or false.
        videoSourceSelXML+=new StringBuffer().append("<Active>").append(active).append("</Active>").toString();
        videoSourceSelXML+="<VideoSource>";
-       videoSourceSelXML+=new StringBuffer().append("<UserName>").append(stream.getUserName()).append("</UserName>").toString();
+       videoSourceSelXML+=new StringBuffer().append("<UserName>").append(StreamInfo.escape(stream.getUserName())).append("</UserName>").toString();
        videoSourceSelXML+=new StringBuffer().append("<SSRC>").append(stream.getSSRCStr()).append("</SSRC>").toString();
-       videoSourceSelXML+=new StringBuffer().append("<Description>").append(stream.getDescription()).append("</Description>").toString();
+       videoSourceSelXML+=new StringBuffer().append("<Description>").append(StreamInfo.escape(stream.getDescription())).append("</Description>").toString();
        videoSourceSelXML+="</VideoSource>";
        videoSourceSelXML+="</VideoSourceSelection>";
     }

@@ -15,6 +15,8 @@ import org.jdom.Element;
 public class mboneCaller
 {
 	private Socket conn_ss;
+	// one reader for the connection, so a reply read ahead is kept for the next receive
+	private InputStreamReader in_ss;
 	private String sess_srv_addr;
 	private XMLGenerator xmlGen;
 	private xml_msg xmlMsg;
@@ -27,6 +29,7 @@ public class mboneCaller
 		{
 			sess_srv_addr = session_addr;
 			conn_ss = new Socket(sess_srv_addr,10002);
+			in_ss = new InputStreamReader(conn_ss.getInputStream());
 		        xmlGen = new XMLGenerator();
 			xmlMsg = new xml_msg();
 		        video_codec_name = "H261"; 
@@ -92,7 +95,7 @@ public class mboneCaller
 	public Vector RecieveReplySession(){
 		Vector mediaList = new Vector();
 		try{
-			Vector messages = xmlMsg.receive_xml_msg(new InputStreamReader(conn_ss.getInputStream()));
+			Vector messages = xmlMsg.receive_xml_msg(in_ss);
 			String inMsg = (String) messages.elementAt(0);
 			System.out.println("reply: "+inMsg);
 			SessionParser sp = new SessionParser();
@@ -132,7 +135,7 @@ public class mboneCaller
 	public void ReceiveLeaveSession()
 	{
 		try{
-			xmlMsg.receive_xml_msg(new InputStreamReader(conn_ss.getInputStream()));
+			xmlMsg.receive_xml_msg(in_ss);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

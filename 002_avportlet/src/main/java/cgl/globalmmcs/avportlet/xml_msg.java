@@ -14,6 +14,9 @@ import javax.jms.TopicSession;
 
 public class xml_msg{
       private String msg;
+      // the reader of the last receive, kept with what it has read ahead
+      private InputStreamReader reader;
+      private BufferedReader br;
       public xml_msg(){
 		msg = "";
       }
@@ -38,12 +41,16 @@ public class xml_msg{
 		msg = ""; Vector messages = new Vector();
 		try
 		{
-	  		BufferedReader br = new BufferedReader(_inStreamReader);
+	  		if (_inStreamReader != reader) {
+	  			reader = _inStreamReader;
+	  			br = new BufferedReader(_inStreamReader);
+	  		}
 	  		String line = "";
 	  		// Reads whole lines until one ends with the closing tag, so every frame on those lines
-	  		// comes back in one batch.
+	  		// comes back in one batch. A closed stream ends the batch with the frames read whole.
 	  		while (!line.trim().endsWith("</message>")){
 	    			line = br.readLine();
+	    			if (line == null) break;
 	    			msg += line;
 	    			msg +="\n";
 	  		}

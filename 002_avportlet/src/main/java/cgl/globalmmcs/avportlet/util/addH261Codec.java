@@ -101,11 +101,11 @@ public class addH261Codec  {
             DataRead += reading;
             localFile.write(buffer, 0, reading);
           } else {
-            try {
-              Thread.currentThread().sleep(50);
-            } catch (Exception e) {
-              // Interruption is ignored
-            }        
+            // nothing is buffered: a blocking read, which tells a closed connection by -1
+            reading = stream.read();
+            if (reading == -1) throw new IOException("download ended after " + DataRead + " of " + dataSize + " bytes");
+            localFile.write(reading);
+            DataRead++;
           }       
         }
         stream.close();

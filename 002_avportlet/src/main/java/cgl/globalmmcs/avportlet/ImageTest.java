@@ -178,6 +178,9 @@ public class ImageTest
 
     strmArray.remove(tmp_strm);
     streamIndex.remove(ssrc);
+    // the beans behind it move up one place
+    for (int i = index; i < strmArray.size(); i++)
+      streamIndex.put(((StreamBean)strmArray.get(i)).getSsrc(), new Integer(i));
     stream_panel.remove(tmp_strm);
     stream_panel.validate();
     System.out.println("remove the stream bean " + ssrc);
@@ -187,7 +190,7 @@ public class ImageTest
    * Adds streams not yet known, drops beans whose SSRC is missing from newStreams, and lays the
    * panel out again only if something changed.
    */
-  public void updateStreamBean(ArrayList newStreams){
+  public synchronized void updateStreamBean(ArrayList newStreams){
     boolean update_flag = false;
     Hashtable tmp_newStreams = new Hashtable(); //<ssrc, StreamInfo >
     for (int i=0; i<newStreams.size(); i++){
@@ -199,7 +202,8 @@ public class ImageTest
       }
       tmp_newStreams.put(ssrc, tmp);
     }
-    for(int i=0; i<strmArray.size(); i++){
+    // from the end, so that a removal does not skip the bean behind it
+    for(int i=strmArray.size()-1; i>=0; i--){
       StreamBean tmpBean = (StreamBean)strmArray.get(i);
       String ssrc = tmpBean.getSsrc();
       if ( !tmp_newStreams.containsKey(ssrc)  ){

@@ -45,9 +45,11 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
     private int stream_panel_layout;
     private GridBagConstraints stream_panel_constr;
 	private ArrayList strmArray;
-        private Hashtable dataCloners = new Hashtable();
+    private Hashtable dataCloners = new Hashtable();
     // SSRC -> the decoded source that is in the mixer, so that it can be taken out again
     private Hashtable decodedStreams = new Hashtable();
+    // decoded source -> the processor that decodes it
+    private static Hashtable decoders = new Hashtable();
 
 	private Hashtable streamIndex = new Hashtable();
 	private ArrayList ParticipantArray;
@@ -96,7 +98,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
         gbc.gridx = x;
         gbc.gridy = y;
         gbc.gridwidth = w;
-        gbc.gridwidth = h;
+        gbc.gridheight = h;
         gbc.weightx = 100;
         gbc.weighty = 100;
         gbc.fill = GridBagConstraints.BOTH;
@@ -163,8 +165,9 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 		ParticipantIndex.put(userName, new Integer(size));
 		tmp.addStreamListener(this);
 
+		// below the last row shown, as rows of participants who left stay empty
 		add(stream_panel, tmp, stream_panel_constr, 0,
-			stream_panel_layout, 1, 1);
+			GridBagConstraints.RELATIVE, 1, 1);
 		// Each row gets 50 pixels of height, so four participants give a 400x200 preferred size
 		// and the scroll pane can scroll.
 		stream_panel_layout++;
@@ -194,6 +197,11 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 			remStreamBean(tmp_ssrc);
 
 		}
+		// forget the participant; the ones behind it move up one place
+		ParticipantArray.remove(index);
+		ParticipantIndex.remove(userName);
+		for (int i = index; i < ParticipantArray.size(); i++)
+			ParticipantIndex.put(((ParticipantBean) ParticipantArray.get(i)).getUserName(), new Integer(i));
 		// remove the participant's bean from the panel
 		stream_panel.remove(tmp_part);
 		stream_panel.revalidate();
@@ -253,8 +261,14 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 		StreamInfo tmp_strm = (StreamInfo) strmArray.get(index);
 		strmArray.remove(tmp_strm);
 		streamIndex.remove(ssrc);
+		// the streams behind it move up one place
+		for (int i = index; i < strmArray.size(); i++)
+			streamIndex.put(((StreamInfo) strmArray.get(i)).getSSRCStr(), new Integer(i));
 
-		mixer.removeDataSource((PushBufferDataSource) decodedStreams.remove(ssrc));
+		PushBufferDataSource decodedStream = (PushBufferDataSource) decodedStreams.remove(ssrc);
+		mixer.removeDataSource(decodedStream);
+		// the processor that decoded it is closed with it
+		if (decodedStream != null) ((Processor) decoders.remove(decodedStream)).close();
 		logger.info("remove the audio stream from audio mixer " + ssrc);
 
 	}
@@ -318,7 +332,9 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 
             ((Player) p).start();
 
-            return p.getDataOutput();
+            DataSource decoded = p.getDataOutput();
+            decoders.put(decoded, p);
+            return decoded;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +342,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
         }
     }
 
-        /** The stream decoded for the mixer, remembered under its SSRC: each stream is decoded once. */
+    /** The stream decoded for the mixer, remembered under its SSRC: each stream is decoded once. */
     private PushBufferDataSource decoded(String ssrc, DataSource ds) {
         if (!decodedStreams.containsKey(ssrc)) {
             PushBufferDataSource decodedStream = (PushBufferDataSource) decode(ds);

@@ -95,7 +95,7 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
 	  gbc.gridx = x;
 	  gbc.gridy = y;
 	  gbc.gridwidth = w;
-	  gbc.gridwidth = h;
+	  gbc.gridheight = h;
 	  gbc.weightx = 100;
 	  gbc.weighty = 100;
 	  gbc.fill = GridBagConstraints.BOTH;
@@ -233,7 +233,7 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
     * Beans whose SSRC is absent from newStreams are removed. Streams that appear only in
     * newStreams are not added here.
     */
-   public void updateStreamBean(ArrayList newStreams) {
+   public synchronized void updateStreamBean(ArrayList newStreams) {
 
 	  boolean update_flag = false;
 	  //remove old streams
@@ -245,7 +245,8 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
 		 String ssrc = new Long(tmp.getSSRC()).toString();
 		 tmp_newStreams.put(ssrc, tmp);
 	  }
-	  for (int i = 0; i < strmArray.size(); i++) {
+	  // from the end, so that a removal does not skip the bean behind it
+	  for (int i = strmArray.size() - 1; i >= 0; i--) {
 
 		 StreamBean tmpBean = (StreamBean) strmArray.get(i);
 		 String ssrc = tmpBean.getSsrc();

@@ -200,7 +200,9 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
                 // All streams here share the one multicast group, so every entry gets the same
                 // address.
                 info.setIP(client.getIP().getHostAddress());
-                Vector descriptions = rc.getSenderReport().getSourceDescription();
+                // a stream that has sent no sender report yet has no descriptions
+                Vector descriptions = rc.getSenderReport() == null ? new Vector()
+                        : rc.getSenderReport().getSourceDescription();
 
                 for (int k = 0; k < descriptions.size(); k++) {
                     SourceDescription description = (SourceDescription)descriptions.get(k);

@@ -36,7 +36,8 @@ public class ParticipantBean extends JPanel implements Serializable, ActionListe
     public ParticipantBean(String userName) {
         this.UserName = userName;
         this.streamList = new ArrayList();
-        AudioEnable = true;
+        // the box starts unchecked, and so does the flag
+        AudioEnable = false;
         selection = new JCheckBox("Audio");
         selection.addActionListener(this);
         add(selection);
@@ -50,7 +51,7 @@ public class ParticipantBean extends JPanel implements Serializable, ActionListe
     public void addStream(StreamInfo newStream) {
         streamList.add(newStream);
         String sStr = newStream.getSSRCStr();
-        ssrclabel = new JLabel("ssrc");
+        ssrclabel = new JLabel("ssrc:" + sStr);
         add(ssrclabel);
         //add ssrc label into the gui panel.
     }
@@ -82,6 +83,7 @@ public class ParticipantBean extends JPanel implements Serializable, ActionListe
      */
     public void actionPerformed(ActionEvent evt) {
         ParticipantSelEvent tmpEvt = new ParticipantSelEvent(this);
+        AudioEnable = selection.isSelected();
         if (selection.isSelected()) {
             if (listener != null) {
                 listener.ParticipantSelected(tmpEvt);

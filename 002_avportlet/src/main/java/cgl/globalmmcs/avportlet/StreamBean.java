@@ -134,7 +134,7 @@ public class StreamBean extends JPanel implements Serializable, ActionListener{
 		gbc.gridx = x;
 		gbc.gridy = y;
 		gbc.gridwidth = w;
-		gbc.gridwidth = h;
+		gbc.gridheight = h;
 		gbc.weightx = 100;
 		gbc.weighty = 100;
 		gbc.fill = GridBagConstraints.BOTH;

@@ -88,6 +88,7 @@ public class VideoPanel
             remVideoPlayer(old_ssrc);
             videolist.put(SSRC, video);
             poslist[last_x][last_y] = SSRC;
+            cell_cnt++;
 
             System.out.println(
                     "*** no room; remove the old " + old_ssrc);

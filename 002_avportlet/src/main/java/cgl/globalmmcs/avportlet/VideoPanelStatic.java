@@ -57,6 +57,8 @@ public class VideoPanelStatic extends JPanel{
 				videoContainers[i][j] = new BlankVideoPanel();
 			}
 		}
+		// the 1x1 grid's cell, so that a player can be added before setLayout
+		setLayout(this.row, this.col);
 	}
 
     /**
@@ -68,6 +70,11 @@ public class VideoPanelStatic extends JPanel{
     	// previous values.
     	if ((this.row != row) || (this.col != col))
     		reLayout();
+    	// players outside a smaller grid leave, and so do the cells of the old grid
+    	for (int i=0; i<this.col; i++)
+    		for (int j=0; j<this.row; j++)
+    			if ((i >= col || j >= row) && poslist[i][j] != null) remVideoPlayer(poslist[i][j]);
+    	removeAll();
     	this.row = row;
     	this.col = col;
     	cell_x = x / col;
@@ -99,6 +106,7 @@ public class VideoPanelStatic extends JPanel{
 			remVideoPlayer(old_ssrc);
 			videolist.put(SSRC, video);
 			poslist[last_x][last_y] = SSRC;
+			cell_cnt += 1;
 			System.out.println("*** no room; remove the old " + old_ssrc); 
 		}
 

@@ -1,5 +1,6 @@
 package cgl.globalmmcs.avportlet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -28,7 +29,7 @@ public class MulticastTest {
         return found;
     }
 
-        private static ParticipantBean participant(Container audio, String name) {
+    private static ParticipantBean participant(Container audio, String name) {
         for (ParticipantBean bean : find(audio, ParticipantBean.class, new ArrayList<ParticipantBean>())) {
             if (bean.getUserName().equals(name)) return bean;
         }
@@ -67,7 +68,7 @@ public class MulticastTest {
         RtpSender bob = new RtpSender(getClass().getResource("/tone1000.wav"), new AudioFormat(AudioFormat.ULAW_RTP),
                 "bob@test", 43200, group, 5000);
         try {
-                        assertTrue(WithStandInServer.waitFor(() -> participant(audio, "alice@test") != null && participant(audio, "bob@test") != null));
+            assertTrue(WithStandInServer.waitFor(() -> participant(audio, "alice@test") != null && participant(audio, "bob@test") != null));
             tick(participant(audio, "alice@test"));
             tick(participant(audio, "bob@test"));
             final AudioMixerStream out = (AudioMixerStream)
@@ -76,10 +77,27 @@ public class MulticastTest {
 
             tick(participant(audio, "bob@test"));
             assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && !hears(out, 1000)));
+            // unticked, bob's streams that arrive now stay out of the mix too
+            assertFalse(participant(audio, "bob@test").getSelection());
             // ticked again, a moment later, bob is back in the mix
             Thread.sleep(3000);
             tick(participant(audio, "bob@test"));
             assertTrue(WithStandInServer.waitFor(() -> hears(out, 440) && hears(out, 1000)));
+
+            // alice leaves; carol, who joins after her, gets a row of her own
+            alice.close();
+            assertTrue(WithStandInServer.waitFor(() -> participant(audio, "alice@test") == null));
+            RtpSender carol = new RtpSender(getClass().getResource("/tone440.wav"), new AudioFormat(AudioFormat.ULAW_RTP),
+                    "carol@test", 43400, group, 5000);
+            try {
+                assertTrue(WithStandInServer.waitFor(() -> participant(audio, "carol@test") != null));
+                Container rows = participant(audio, "bob@test").getParent();
+                rows.setSize(400, 400);
+                rows.doLayout();
+                assertTrue(participant(audio, "carol@test").getY() != participant(audio, "bob@test").getY());
+            } finally {
+                carol.close();
+            }
         } finally {
             alice.close();
             bob.close();

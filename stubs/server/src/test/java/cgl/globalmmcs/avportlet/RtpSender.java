@@ -20,7 +20,7 @@ class RtpSender {
     private final Processor processor;
     private final RTPManager rtp = RTPManager.newInstance();
 
-        RtpSender(URL media, int localPort, InetAddress target, int port) throws Exception {
+    RtpSender(URL media, int localPort, InetAddress target, int port) throws Exception {
         this(media, new VideoFormat(VideoFormat.JPEG_RTP), "sender@test", localPort, target, port);
     }
 
@@ -32,7 +32,7 @@ class RtpSender {
         processor.getTrackControls()[0].setFormat(format);
         processor.realize();
         waitFor(Processor.Realized);
-                rtp.initialize(new SessionAddress[] {new SessionAddress(InetAddress.getByName("127.0.0.1"), localPort)},
+        rtp.initialize(new SessionAddress[] {new SessionAddress(InetAddress.getByName("127.0.0.1"), localPort)},
                 new SourceDescription[] {new SourceDescription(SourceDescription.SOURCE_DESC_CNAME, cname, 1, false)}, 0.05, 0.25, null);
         rtp.addTarget(new SessionAddress(target, port));
         rtp.createSendStream(processor.getDataOutput(), 0).start();

@@ -98,10 +98,12 @@ public class MulticastTest {
             } finally {
                 carol.close();
             }
+            // her bye is handled before the receiver closes
+            assertTrue(WithStandInServer.waitFor(() -> participant(audio, "carol@test") == null));
         } finally {
+            audio.close();
             alice.close();
             bob.close();
-            audio.close();
         }
 
         final MulticastAGVideo video = new MulticastAGVideo("224.10.10.10/5554", false);

@@ -140,10 +140,8 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 	        System.out.println("Unselected: " + username);
 			if (SSRCList == null)
 				return;
-	        DataSource ds = null;
 			for (int i = 0; i < SSRCList.size(); i++) {
 				String tmpssrc = (String) SSRCList.get(i);
-				long ssrcV = new Long(tmpssrc).longValue();
 				// the decoded source is kept: its processor still holds the RTP source
 				mixer.removeDataSource((PushBufferDataSource) decodedStreams.get(tmpssrc));
 			}

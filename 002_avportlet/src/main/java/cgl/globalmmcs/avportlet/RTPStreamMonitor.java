@@ -75,7 +75,7 @@ public class RTPStreamMonitor implements BufferTransferHandler {
      * example, counts 0, 3, 5, 0, 0, 2 return NO_STATE_CHANGE three times, then ACTIVE_TO_PASSIVE,
      * NO_STATE_CHANGE and PASSIVE_TO_ACTIVE.
      */
-    public int updateState() {
+    public synchronized int updateState() {
         if (state == JUST_STARTED) {
             if (counter == 0) {
                 return NO_STATE_CHANGE;    //stay at the just-started state.

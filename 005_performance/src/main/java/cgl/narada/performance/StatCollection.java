@@ -290,8 +290,6 @@ public class StatCollection
                 double getJitter(long startPeriod, long endPeriod)
                                 throws IllegalArgumentException
                 {
-                        double total=0;
-                        long numSamples=0;                  
 			// Unlike the other range statistics, this rejects a start of 0, because any record
 			// holds at least one sample and so has a nonzero m_firstValidSampleTime.
 			if(startPeriod < m_firstValidSampleTime) {
@@ -448,9 +446,8 @@ public class StatCollection
                 {
                         Collections.sort(data);
 
-                        int percent25Index = (int) java.lang.Math.ceil (data.size() * (double) 0.25-.99);
-                        int percent75Index = (int) java.lang.Math.ceil (data.size() * (double) .75-1);
-                        if (percent75Index == percent25Index) percent75Index = percent25Index;
+                        int percent25Index = (int) Math.ceil (data.size() * 0.25-.99);
+                        int percent75Index = (int) Math.ceil (data.size() * .75-1);
                         if (percent75Index >= data.size()) percent75Index = data.size()-1;
                         
                         double val25 = ((Double) data.elementAt(percent25Index)).doubleValue();
@@ -472,7 +469,7 @@ public class StatCollection
 		long lastPeriod = 0;
 		long invalidPeriod = 0;
 		long lastPeriodTotal = 0;
-		long lastPeriodTotal2 = 0;
+		long lastPeriodInverseTotal = 0;
 		for(int i=0; i<20; i++){
 			total += i;
 			if(i==15){
@@ -506,7 +503,7 @@ public class StatCollection
 			}
 			if(i>=15) {
 				lastPeriodTotal+=i;
-				lastPeriodTotal2+=(19-i);
+				lastPeriodInverseTotal+=(19-i);
 			}
 			c.addMetricValue("normal", i);
 			c.addMetricValue("inverse", 19-i);
@@ -567,7 +564,7 @@ public class StatCollection
 		}
 		System.out.println("===============Last[5] Time Period Values==================");
 		System.out.println("Correct normal Avg: " + ((double)lastPeriodTotal/5));
-		System.out.println("Correct inverse Avg: " + ((double)lastPeriodTotal2/5));
+		System.out.println("Correct inverse Avg: " + ((double)lastPeriodInverseTotal/5));
 		System.out.print("normal MIN stat: ");
 		if(c.getMetricStat("normal", lastPeriod, time, MIN_STAT) != 15) System.out.println("FAILED!");
 		else System.out.println("PASSED");
@@ -651,7 +648,7 @@ public class StatCollection
 		System.out.println("Correct time avg value: "+correctVal+"/sec");
 		System.out.print("Last "+values.length+" Samples Time Avg: ");
 		// Sleep timing varies, so a 10% tolerance is allowed.
-		if (java.lang.Math.abs(c.getMetricStat("tavg",values.length,TIME_AVG_STAT)-correctVal)>correctVal*.1){
+		if (Math.abs(c.getMetricStat("tavg",values.length,TIME_AVG_STAT)-correctVal)>correctVal*.1){
 			System.out.println("FAILED!: "+c.getMetricStat("tavg",values.length,TIME_AVG_STAT));
 		} else{
 			System.out.println("PASSED");

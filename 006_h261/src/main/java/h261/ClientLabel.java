@@ -22,8 +22,6 @@ public class ClientLabel {
   public ClientLabel(String session ) {
     String ipStr = null;
     String portStr = null;
-    String ttlStr = null;
-    String original = session;
     int off = session.indexOf('/');
     if (off == -1) {
       throw new IllegalArgumentException("Incorrect string: " + session);

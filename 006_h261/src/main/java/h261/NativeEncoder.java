@@ -1,7 +1,6 @@
 package h261;
 
 import java.awt.Dimension;
-import java.sql.Timestamp;
 import java.util.Date;
 
 import javax.media.Buffer;
@@ -158,13 +157,13 @@ public class NativeEncoder implements Codec {
     // fails before the library is loaded.
     if ( videoWidth == 176 && videoHeight == 144 ) nativeFormat = 0;
     else if ( videoWidth == 352 && videoHeight == 288 ) nativeFormat = 1;
-    else  throw new ResourceUnavailableException("could not load jmvh261");
+    else  throw new ResourceUnavailableException("could not load h261encoder");
     try {
       System.loadLibrary("h261encoder");
       if (!initNativeEncoder(nativeFormat)) throw new ResourceUnavailableException("could not initialize the H.261 encoder");
     }catch (Throwable t) {
       t.printStackTrace();
-      throw new ResourceUnavailableException("could not load jmvh261");
+      throw new ResourceUnavailableException("could not load h261encoder");
     }
   }
 
@@ -191,7 +190,7 @@ public class NativeEncoder implements Codec {
   long lastSeq=0;
   int packetLen;
   int input_buff_len;
-  Date dataBefore=null;
+  Date dateBefore=null;
 
   /**
    * Each call emits one chunk of the current frame. frameEnd[0] is true on its last chunk.
@@ -200,17 +199,12 @@ public class NativeEncoder implements Codec {
    */
   public synchronized int process(Buffer inputBuffer, Buffer outputBuffer) {
     int length_out;
-    VideoFormat ivf = (VideoFormat)inputBuffer.getFormat();
     byte[] inData = null;
 
-    int inMaxLength = ivf.getMaxDataLength();
     int outMaxLength = outputFormat.getMaxDataLength();
-    if (true) {
-      int outLength = inputBuffer.getOffset();
-      // Output space is never below 1456 bytes, so a 984-byte maxDataLength still gets a 1456-byte
-      // array.
-      if (outMaxLength < MAX_RTP_MTU) outMaxLength = MAX_RTP_MTU;
-    }
+    // Output space is never below 1456 bytes, so a 984-byte maxDataLength still gets a 1456-byte
+    // array.
+    if (outMaxLength < MAX_RTP_MTU) outMaxLength = MAX_RTP_MTU;
 
     int length_in = inputBuffer.getLength();
     inData = (byte[])inputBuffer.getData();
@@ -223,21 +217,16 @@ public class NativeEncoder implements Codec {
 
 
   Date now = new Date();
-  long mills = now.getTime();
-  Timestamp ts = new Timestamp(mills);
   // per-second frame and bandwidth counters
-  if (dataBefore == null) {
-    dataBefore = now;
+  if (dateBefore == null) {
+    dateBefore = now;
     lastSeq=0;
     packetLen=length_out;
     input_buff_len = length_in;
   }
-  else if (dataBefore.getSeconds() != now.getSeconds()) {
-    long v =(frameNum - lastSeq) ;
-    int bandwidth = packetLen * 8;
-    int input_bw = input_buff_len *8;
+  else if (dateBefore.getSeconds() != now.getSeconds()) {
     lastSeq = frameNum;
-    dataBefore = now;
+    dateBefore = now;
     packetLen = 0;
     input_buff_len = 0;
   }

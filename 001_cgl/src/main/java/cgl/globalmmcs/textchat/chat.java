@@ -14,7 +14,6 @@ import java.awt.event.ComponentEvent;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicPublisher;
@@ -123,8 +122,7 @@ public class chat
         m_session = m_textchat.getPublicSession();
         // The topic name is the prefix plus the ID with no separator, e.g. chatID "42" gives
         // "/streams/private42".
-        String topicName = "/streams/private".concat(String.valueOf(String.valueOf(
-                chatID)));
+        String topicName = "/streams/private" + chatID;
         Topic chatTopic = m_session.createTopic(topicName);
         publisher = m_session.createPublisher(chatTopic);
         // A subscriber created without noLocal also receives this client's own published messages.
@@ -232,7 +230,7 @@ public class chat
     try
     {
 
-      TextMessage msg = ((Session) m_session).createTextMessage();
+      TextMessage msg = m_session.createTextMessage();
       msg.setStringProperty("messagetype", "instantmessage");
       msg.setStringProperty("firstname", m_myUser.getFirstName());
       msg.setStringProperty("lastname", m_myUser.getLastName());
@@ -321,19 +319,13 @@ public class chat
     String name = m_textchat.getUserName(textItem).trim();
     if (timeStamps)
     {
-      String temp = String.valueOf(String.valueOf(new StringBuffer(
-              "<").append(textItem
-              .getTimeStamp()).append("> ").
-              append(name).append(": ").append(textItem.getMessage())));
-      text.append("\n".concat(String.valueOf(String.valueOf(temp))));
+      String temp = "<" + textItem.getTimeStamp() + "> " + name + ": " + textItem.getMessage();
+      text.append("\n" + temp);
     }
     else
     {
-      String temp = String.valueOf(String.valueOf(new StringBuffer(
-              String.valueOf(String.valueOf(m_textchat.getUserName(
-                      textItem).trim()))).append(": ").
-              append(textItem.getMessage())));
-      text.append("\n".concat(String.valueOf(String.valueOf(temp))));
+      String temp = m_textchat.getUserName(textItem).trim() + ": " + textItem.getMessage();
+      text.append("\n" + temp);
     }
   }
 
@@ -344,28 +336,17 @@ public class chat
   public void toggleTimeStamps()
   {
     timeStamps = !timeStamps;
-    String temp = new String();
     Enumeration enumeration = textItems.elements();
 
-    String chatBoard = "Text Chat Board: ";
-    temp = String.valueOf(String.valueOf(temp)).concat(String.valueOf(String
-            .valueOf(chatBoard)));
+    String temp = "Text Chat Board: ";
     while (enumeration.hasMoreElements())
     {
       TextItem textItem = (TextItem) enumeration.nextElement();
       String name = m_textchat.getUserName(textItem).trim();
       if (timeStamps)
-        temp = String.valueOf(String.valueOf(new StringBuffer(
-                String.valueOf(String.valueOf(temp))).append("\n").
-                append("<").append(textItem.
-                getTimeStamp()).append("> ").append(name).append(": ").
-                append(textItem.getMessage())));
+        temp += "\n<" + textItem.getTimeStamp() + "> " + name + ": " + textItem.getMessage();
       else
-        temp = String.valueOf(String.valueOf(new StringBuffer(
-                String.valueOf(String.valueOf(temp))).
-                append("\n").
-                append(m_textchat.getUserName(textItem).trim()).append(": ").
-                append(textItem.getMessage())));
+        temp += "\n" + m_textchat.getUserName(textItem).trim() + ": " + textItem.getMessage();
     }
     // Selecting all and then replacing swaps the entire contents in one edit.
     text.selectAll();

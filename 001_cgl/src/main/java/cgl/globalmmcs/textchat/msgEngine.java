@@ -189,13 +189,11 @@ public class msgEngine {
                 //find out the pane ID
                 Enumeration enumeration=m_Chats.elements();
                 int paneNumber=0;
-                boolean found=false;
 
                 while (enumeration.hasMoreElements()) {
                     chat test=(chat)enumeration.nextElement();
 
                     if (test.getID().equalsIgnoreCase(chatID)) {
-                        found=true;
                         break;
                     }
 

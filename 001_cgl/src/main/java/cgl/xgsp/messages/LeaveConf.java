@@ -40,7 +40,7 @@ public class LeaveConf extends XMLMessage {
                        confID= et.getTextTrim();
                 }else if(et.getName().equalsIgnoreCase("User")){
                     oldUser= new XGSPUser();
-                    oldUser=(XGSPUser)oldUser.parseClass(et);
+                    oldUser.parseClass(et);
                 }
         }
         return this;

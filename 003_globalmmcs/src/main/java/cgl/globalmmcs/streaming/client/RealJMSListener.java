@@ -36,7 +36,7 @@ public class RealJMSListener extends JMSClient {
         this.password = pswd;
         this.subscriptionTopics = subTopic;
         /* DONOT load properties from properties file */
-        this.usePorpFile = false;
+        this.usePropFile = false;
 
 
     }

@@ -287,7 +287,6 @@ public class ActiveSession extends MessageObject {
      */
     public String getSampleReply() {
         String sample = null;
-        new Community();
         sample = "<ActiveSessionReply>";
         sample += "<SessionID>sessionID</SessionID>";
         sample += "<Result>result</Result>";

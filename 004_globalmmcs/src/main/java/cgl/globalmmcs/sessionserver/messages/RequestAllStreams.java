@@ -131,7 +131,6 @@ public class RequestAllStreams extends MessageObject {
 
   public String getSample() {
     String sample = null;
-    StreamList st = new StreamList();
     sample = "<RequestAllStreams>";
     sample += "<SessionID>" + "sessionID" + "</SessionID>";
     sample += "<ClientID>" + "clientID"+ "</ClientID>";

@@ -82,7 +82,6 @@ public class SSStarted extends MessageObject {
 
   public String getSample() {
     String sample = null;
-    StreamList st = new StreamList();
     sample = "<SSStarted>";
     sample += "<Time>" + "555555" + "</Time>";
     sample += "<Reason>" + "reason" + "</Reason>";

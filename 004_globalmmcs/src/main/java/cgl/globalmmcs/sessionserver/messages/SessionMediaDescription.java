@@ -103,7 +103,7 @@ public class SessionMediaDescription extends MessageObject
     ssmdDesc += delimiter;
 
     // A null sessionID is written as the text "null".
-    ssmdDesc += String.valueOf(new StringBuffer("  <SessionID>").append(sessionID).append("</SessionID>"));
+    ssmdDesc += "  <SessionID>" + sessionID + "</SessionID>";
 
     ssmdDesc += delimiter+"  ";
     // Each media block gets two more spaces of indent through the longer delimiter.

@@ -96,13 +96,13 @@ public class SessionMessage extends MessageInterface
     sessionmsg += "<Message>";
     sessionmsg += delimiter;
 
-    sessionmsg += String.valueOf(new StringBuffer("  <MessageType>").append(msgType).append("</MessageType>"));
+    sessionmsg += "  <MessageType>" + msgType + "</MessageType>";
     sessionmsg += delimiter;
 
-    sessionmsg += String.valueOf(new StringBuffer("  <JMSMessageType>").append(jmsMsgType).append("</JMSMessageType>"));
+    sessionmsg += "  <JMSMessageType>" + jmsMsgType + "</JMSMessageType>";
     sessionmsg += delimiter;
 
-    sessionmsg += String.valueOf(new StringBuffer("  <TimeStamp>").append(timestamp).append("</TimeStamp>"));
+    sessionmsg += "  <TimeStamp>" + timestamp + "</TimeStamp>";
     sessionmsg += delimiter+"  ";
     // msgObject must implement MessageInterface. The constructor default is a plain Object, so
     // calling toXML before setMsgObject throws ClassCastException.

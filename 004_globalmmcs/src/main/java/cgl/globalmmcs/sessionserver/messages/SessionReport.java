@@ -110,7 +110,7 @@ public class SessionReport extends MessageObject
     sessionreport += delimiter;
 
     // A null sessionID is written as "null" and would parse back as that string.
-    sessionreport += String.valueOf(new StringBuffer("  <SessionID>").append(sessionID).append("</SessionID>"));
+    sessionreport += "  <SessionID>" + sessionID + "</SessionID>";
     sessionreport += delimiter;
 
     // The counts are nested under SessionStatusInfo, the same layout setClass(Element) reads. For
@@ -119,10 +119,10 @@ public class SessionReport extends MessageObject
     sessionreport += "  <SessionStatusInfo>";
     sessionreport += delimiter;
 
-    sessionreport +=String.valueOf(new StringBuffer("    <CurParticipant>").append(curParticipant).append("</CurParticipant>"));
+    sessionreport +="    <CurParticipant>" + curParticipant + "</CurParticipant>";
     sessionreport += delimiter;
 
-    sessionreport +=String.valueOf(new StringBuffer("    <PastParticipant>").append(pastParticipant).append("</PastParticipant>"));
+    sessionreport +="    <PastParticipant>" + pastParticipant + "</PastParticipant>";
     sessionreport += delimiter;
 
     sessionreport += "  </SessionStatusInfo>";
@@ -137,7 +137,6 @@ public class SessionReport extends MessageObject
   public String getSample()
   {
     String sample = null;
-    new StreamList();
 
     sample = "<SessionReport>";
     sample +="<SessionID>sessionID</SessionID>";

@@ -158,14 +158,14 @@ public class SessionSignalResponse extends MessageObject
     ssRes += "<SessionSignalResponse>";
     ssRes += delimiter;
 
-    ssRes += String.valueOf(new StringBuffer("  <ClientID>").append(clientID).append("</ClientID>"));
+    ssRes += "  <ClientID>" + clientID + "</ClientID>";
     ssRes += delimiter;
 
-    ssRes += String.valueOf(new StringBuffer("  <ResponseType>").append(responseType).append("</ResponseType>"));
+    ssRes += "  <ResponseType>" + responseType + "</ResponseType>";
 
     ssRes += delimiter;
 
-    ssRes += String.valueOf(new StringBuffer("  <ResponseResult>").append(response).append("</ResponseResult>"));
+    ssRes += "  <ResponseResult>" + response + "</ResponseResult>";
 
     ssRes += delimiter;
 

@@ -37,7 +37,7 @@ public abstract class JMSClient
        */
       protected String subscriptionTopics ="/xgsp/av/ss-ws,/xgsp/av/client-ss";
       protected String publicationTopics = "/xgsp/av/ss-ws,/xgsp/av/sessionID/ss-client";
-	  protected boolean usePorpFile = true;
+	  protected boolean usePropFile = true;
 	  
       public JMSClient()
       {
@@ -137,7 +137,7 @@ public abstract class JMSClient
       {
         // The file is read first, so its values override constructor or setter values. The
         // six-argument JMSPublisher constructor turns this off.
-        if (usePorpFile) loadProperties(propertiesFile);
+        if (usePropFile) loadProperties(propertiesFile);
 
         // The provider URL is "broker:port". For example, broker "host" and port "3045" give
         // "host:3045".

@@ -25,7 +25,7 @@ public class JMSPublisher extends JMSClient
       }
 
       /**
-       * This and the next constructor leave usePorpFile true, so matching keys in the properties
+       * This and the next constructor leave usePropFile true, so matching keys in the properties
        * file override these arguments.
        */
       public JMSPublisher(String broker, String username, String password)
@@ -51,7 +51,7 @@ public class JMSPublisher extends JMSClient
             password =pswd;
             topicName = pubTopic;
             // Only this constructor skips the properties file, so the arguments are used as given.
-            usePorpFile = false;
+            usePropFile = false;
       }
 
       public void setTopic(String topic)

@@ -59,9 +59,7 @@ public class SessionParser {
 		} catch (JDOMException e) {
 			// nothing of an earlier message is read as this one's
 			doc = null;
-			System.out.println(new StringBuffer().append("There is ERROR \n")
-					.append(e.getMessage()).append("\n").append(xmlString)
-					.append("\n"));
+			System.out.println("There is ERROR \n" + e.getMessage() + "\n" + xmlString + "\n");
 		}
 	}
 
@@ -78,8 +76,7 @@ public class SessionParser {
 			doc = builder.build(sr);
 		} catch (JDOMException e) {
 			doc = null;
-			System.out.println(new StringBuffer().append("There is ERROR \n")
-					.append(e.getMessage()).toString());
+			System.out.println("There is ERROR \n" + e.getMessage());
 		}
 	}
 
@@ -89,8 +86,7 @@ public class SessionParser {
 			doc = builder.build(xmlFile);
 		} catch (JDOMException e) {
 			doc = null;
-			System.out.println(new StringBuffer().append("There is ERROR \n")
-					.append(e.getMessage()).toString());
+			System.out.println("There is ERROR \n" + e.getMessage());
 		}
 	}
 }

@@ -20,11 +20,11 @@ public class RealAdminJMSListener extends JMSClient{
 	 */
 	public RealAdminJMSListener(String brokerName,String portNo,String connectid,String uname, String pswd,String subTopic)
 	{
-		// Connection settings go straight into the JMSClient fields with usePorpFile cleared.
+		// Connection settings go straight into the JMSClient fields with usePropFile cleared.
 		super.broker=brokerName;
 		super.port=portNo;
 		super.subscriptionTopics=subTopic;
-		super.usePorpFile=false;
+		super.usePropFile=false;
 		super.connectID=connectid;
 		super.username=uname;
 		super.password=pswd;

@@ -6,8 +6,6 @@ import cgl.globalmmcs.sessionserver.messages.realgateway.RealStreamEvent;
 import cgl.globalmmcs.sessionserver.messages.realgateway.RealStreams;
 import cgl.globalmmcs.streaming.RealMsgListener;
 
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +38,6 @@ public class RealAdminMsgListener extends RealMsgListener{
 	public void textMessageHandler(Message message)
 	{
 		
-		Object msg=new Object();
 		
 		try {
 			// Only TextMessage is expected; other types raise ClassCastException, which the
@@ -57,10 +54,8 @@ public class RealAdminMsgListener extends RealMsgListener{
 				// Replies for other client IDs are ignored.
 				if(streamingAdmin.getClientID().equals(ras.getClientID()))
 				{
-				List ls=new LinkedList();
-				Map mp=new HashMap(); 
-				mp=ras.getVideoList().getStreams();
-				ls = ras.getVideoList().getStreamList();
+				Map mp=ras.getVideoList().getStreams();
+				List ls = ras.getVideoList().getStreamList();
 			// Only keys not yet in Lmsl are added, so a reply never removes a stream. Lmsl, stream
 			// map, deck map and deck share one key, which the bye branch relies on to find the
 			// panel.
@@ -127,8 +122,7 @@ public class RealAdminMsgListener extends RealMsgListener{
 					if(streamingAdmin.getStreamMap().containsKey(streamkey))
 					{
 						System.out.println("inside streammap");
-								JPanel jp1 =new JPanel();
-								jp1=(JPanel)streamingAdmin.getDeckMap().get(streamkey);
+								JPanel jp1=(JPanel)streamingAdmin.getDeckMap().get(streamkey);
 								streamingAdmin.getDeck().remove(jp1);
 			 					streamingAdmin.getStreamMap().remove(streamkey);
 								streamingAdmin.getDeckMap().remove(streamkey);
@@ -148,8 +142,7 @@ public class RealAdminMsgListener extends RealMsgListener{
 			
 			if(streamingAdmin.getClientID().equals(rs.getClientID()))
 			{
-			List ls=new LinkedList();
-			ls= rs.getStreamIDList();
+			List ls= rs.getStreamIDList();
 			System.out.println("list size:"+ls.size());		
 			// A reply replaces the whole real-stream list and map, so the contains check below
 			// only skips duplicates within this reply.
@@ -164,8 +157,7 @@ public class RealAdminMsgListener extends RealMsgListener{
 			 		System.out.println("element:"+streamkey);
 			 		streamingAdmin.getLmrs().addElement(streamkey);
 			 		streamingAdmin.getRealStreamMap().put(streamkey,rs.getStreamList().get(streamkey));
-					RealStreamEvent rse=new RealStreamEvent();
-					rse=(RealStreamEvent)(rs.getStreamList().get(streamkey));
+					RealStreamEvent rse=(RealStreamEvent)(rs.getStreamList().get(streamkey));
 					JPanel jp1=streamingAdmin.getEventFrame(rse);
 					streamingAdmin.getRealDeckMap().put(streamkey,jp1);
 					streamingAdmin.getRealDeck().add(streamkey,jp1);
@@ -211,8 +203,7 @@ public class RealAdminMsgListener extends RealMsgListener{
 		 				streamingAdmin.getLmrs().removeElement(rse.getStreamID());
 					if(streamingAdmin.getRealStreamMap().containsKey(rse.getStreamID()))
 					{
-								JPanel jp1 =new JPanel();
-								jp1=(JPanel)streamingAdmin.getRealDeckMap().get(rse.getStreamID());
+								JPanel jp1=(JPanel)streamingAdmin.getRealDeckMap().get(rse.getStreamID());
 								streamingAdmin.getRealDeck().remove(jp1);
 			 					streamingAdmin.getRealStreamMap().remove(rse.getStreamID());
 								streamingAdmin.getRealDeckMap().remove(rse.getStreamID());

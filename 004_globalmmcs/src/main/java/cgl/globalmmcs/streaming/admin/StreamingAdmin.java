@@ -201,8 +201,7 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 	public JPanel getEventFrame(RealStreamEvent rse) {
 		JPanel jp = new JPanel(new BorderLayout());
 		ImageIcon imgIcon = new ImageIcon();
-		Client cl = new Client();
-		cl = rse.getClient();
+		Client cl = rse.getClient();
 		JLabel jl = new JLabel();
 		String str = "Stream not found";
 		// A real stream event with no client still gets a card, reading "Stream not found", so the
@@ -264,7 +263,7 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		// The audio stream ID is the session ID plus "Audio". For example, "ourtestroom" gives
 		// stream "ourtestroomAudio", broadcast as "ourtestroomAudio.rm". The Delete branch depends
 		// on this suffix.
-		String streamid = String.valueOf(sessionID).concat("Audio");
+		String streamid = sessionID + "Audio";
 		js.setStreamID(streamid);
 
 		js.setMediaDesc(getMediaDescription("Audio"));
@@ -275,9 +274,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		inp.isVideo = 0;
 		inp.jmfReceiverIP = realGWAddress;
 		inp.jmfReceiverPort = js.getMediaDesc().getTransport().getPortNo();
-		inp.streamName = String.valueOf(streamid).concat(".rm");
+		inp.streamName = streamid + ".rm";
 		inp.helixPortNo = helixPort;
-		inp.title = String.valueOf(sessionID).concat(" Audio Stream");
+		inp.title = sessionID + " Audio Stream";
 		js.setInp(inp);
 		return js;
 	}
@@ -301,9 +300,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		inp.isVideo = 1;
 		inp.jmfReceiverIP = realGWAddress;
 		inp.jmfReceiverPort = js.getMediaDesc().getTransport().getPortNo();
-		inp.streamName = String.valueOf(streamid).concat(".rm");
+		inp.streamName = streamid + ".rm";
 		inp.helixPortNo = helixPort;
-		inp.title = String.valueOf(streamid).concat(" Video Stream");
+		inp.title = streamid + " Video Stream";
 		js.setInp(inp);
 		js.setClient(((StreamEvent) streamMap.get(streamid)).getClient());
 		return js;
@@ -565,8 +564,7 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		while (topics.hasMoreTokens()) {
 			sessionID = topics.nextToken();
 			sessionIDList.add(sessionID);
-			String topicName = sessionID;
-			topicName = "/xgsp/av/" + topicName + "/ss-client";
+			String topicName = "/xgsp/av/" + sessionID + "/ss-client";
 			paramValues.addTopicName(topicName);
 		}
 
@@ -599,35 +597,29 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 	}
 
 	public void convertSessionAudio() {
-		JoinStream js = new JoinStream();
-		js = getJoinAudioStream();
+		JoinStream js = getJoinAudioStream();
 		jmsPublisher.publishMessage("JoinStream", js.toXML());
 		System.out.println("msg published:\n" + js.toXML("\n"));
 
 	}
 
 	public void convertVideoSource(String streamid) {
-		JoinStream js = new JoinStream();
-		js = getJoinVideoStream(streamid);
+		JoinStream js = getJoinVideoStream(streamid);
 		jmsPublisher.publishMessage("JoinStream", js.toXML());
 		System.out.println("msg published:\n" + js.toXML("\n"));
 	}
 
 	public void deleteRealAudioStream(String streamid) {
-		LeaveStream ls = new LeaveStream(sessionID);
-		ls = getLeaveAudioStream(streamid);
+		LeaveStream ls = getLeaveAudioStream(streamid);
 		jmsPublisher.publishMessage("LeaveStream", ls.toXML());
 		System.out.println("msg published:\n" + ls.toXML("\n"));
 	}
 
 	/**
-	 * The constructed message is discarded and replaced by getLeaveVideoStream. The lookup here
-	 * still throws if streamid is not in streamMap.
+	 * getLeaveVideoStream throws if streamid is not in streamMap.
 	 */
 	public void deleteRealVideoStream(String streamid) {
-		LeaveStream ls = new LeaveStream(((StreamEvent) streamMap.get(streamid))
-				.getSessionID());
-		ls = getLeaveVideoStream(streamid);
+		LeaveStream ls = getLeaveVideoStream(streamid);
 		jmsPublisher.publishMessage("LeaveStream", ls.toXML());
 		System.out.println("msg published:\n" + ls.toXML("\n"));
 	}
@@ -679,9 +671,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		}
 		// The client ID is "realstreaming@" plus the local IP. If the lookup fails it becomes
 		// "realstreaming@null" rather than throwing.
-		clientID = "realstreaming@".concat(String.valueOf(clientID));
+		clientID = "realstreaming@" + clientID;
 
-		System.out.println("clientID:".concat(String.valueOf(clientID)));
+		System.out.println("clientID:" + clientID);
 		try {
 			sessionID = getParameter("sessionID", "ourtestroom");
 			paramValues.setBrokerAddr(getParameter("brokerAddr",
@@ -716,9 +708,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 
 		// Panel for Connects & Disconnects
 		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		Label SS = new Label("Session:");
-		SS.setFont(fnt);
-		panel1.add(SS);
+		Label sessionLabel = new Label("Session:");
+		sessionLabel.setFont(fnt);
+		panel1.add(sessionLabel);
 		panel1.setBackground(Color.pink);
 
 		// session list
@@ -739,9 +731,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		// Panel for streaming source list
 		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel2.setBackground(Color.pink);
-		Label SL = new Label("Stream List");
-		SL.setFont(fnt);
-		panel2.add(SL);
+		Label streamListLabel = new Label("Stream List");
+		streamListLabel.setFont(fnt);
+		panel2.add(streamListLabel);
 
 		convertAudioButton = new JButton("Convert Session Audio");
 		convertAudioButton.addActionListener(this);
@@ -753,10 +745,10 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		panel2.add(convertAudioButton);
 		panel2.add(convertVideoButton);
 
-		JButton refreshSteamButton = new JButton("Refresh Stream Image");
-		refreshSteamButton.addActionListener(this);
-		refreshSteamButton.setBackground(bgColor);
-		panel2.add(refreshSteamButton);
+		JButton refreshStreamButton = new JButton("Refresh Stream Image");
+		refreshStreamButton.addActionListener(this);
+		refreshStreamButton.setBackground(bgColor);
+		panel2.add(refreshStreamButton);
 
 		JButton initRGButton = new JButton("Initialize RealGateway");
 		initRGButton.addActionListener(this);
@@ -791,9 +783,9 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		// Panel for real streaming list
 		JPanel panel4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
-		Label RSL = new Label("RealStream List");
-		RSL.setFont(fnt);
-		panel4.add(RSL);
+		Label realStreamListLabel = new Label("RealStream List");
+		realStreamListLabel.setFont(fnt);
+		panel4.add(realStreamListLabel);
 		JButton playButton = new JButton("Play");
 		playButton.addActionListener(this);
 		playButton.setBackground(bgColor);
@@ -802,12 +794,12 @@ public class StreamingAdmin extends JApplet implements ActionListener,
 		deleteButton.addActionListener(this);
 		deleteButton.setBackground(bgColor);
 		panel4.add(deleteButton);
-		JButton refreshRealSteamButton = new JButton(
+		JButton refreshRealStreamButton = new JButton(
 				"Refresh RealStream Image");
-		refreshRealSteamButton.addActionListener(this);
-		refreshRealSteamButton.setBackground(bgColor);
+		refreshRealStreamButton.addActionListener(this);
+		refreshRealStreamButton.setBackground(bgColor);
 
-		panel4.add(refreshRealSteamButton);
+		panel4.add(refreshRealStreamButton);
 		panel4.setBackground(Color.pink);
 
 		lmrs = new DefaultListModel();

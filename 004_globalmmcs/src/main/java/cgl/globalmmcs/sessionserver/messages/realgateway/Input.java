@@ -81,8 +81,7 @@ public class Input extends MessageObject {
     * Throws ClassCastException unless obj is an Input. maxJmfReceiverWaitTime is not copied.
     */
    public Object setClass(MessageObject obj) {
-      Input inp = new Input();
-      inp = (Input)obj;
+      Input inp = (Input)obj;
 
       this.audience = inp.audience;
       this.audioMode = inp.audioMode;

@@ -84,7 +84,6 @@ public class RealStreams extends MessageObject {
 
     public String getSample() {
         String sample = null;
-        new StreamList();
         sample = "<RealStreams>";
         sample += "<SessionID>sessionID</SessionID>";
         sample += "<ClientID>clientID</ClientID>";

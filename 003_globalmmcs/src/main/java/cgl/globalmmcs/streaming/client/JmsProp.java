@@ -15,14 +15,14 @@ public class JmsProp{
     /**
      * Appends to the comma-separated subscription list without checking for duplicates.
      */
-    public void addTopisName(String tpc){
+    public void addTopicName(String tpc){
 	subscriptionTopics += ","+ tpc;
     }
 
     /**
      * Restores only the default subscription list and leaves publicationTopics as is.
      */
-    public void initTopisName(){
+    public void initTopicName(){
 	subscriptionTopics =  "/xgsp/av/streaming/ss-rc";
     }
 

@@ -112,7 +112,6 @@ public class PublicStreamingClient
       clientID = InetAddress.getLocalHost().getHostAddress();
     }
     catch (UnknownHostException ex) {}
-    ;
     // If the local host lookup fails, clientID stays null and becomes "realstreaming@null".
     clientID = "realstreaming@" + clientID;
 
@@ -154,9 +153,9 @@ public class PublicStreamingClient
     playButton.addActionListener(this);
     jtemp2.add(playButton);
 
-    JButton refreshRealSteamButton = new JButton("Refresh RealStream Image");
-    refreshRealSteamButton.addActionListener(this);
-    jtemp2.add(refreshRealSteamButton);
+    JButton refreshRealStreamButton = new JButton("Refresh RealStream Image");
+    refreshRealStreamButton.addActionListener(this);
+    jtemp2.add(refreshRealStreamButton);
 
     jtemp2.setBackground(Color.pink);
     jtemp1.add(jtemp2, BorderLayout.NORTH);
@@ -175,7 +174,7 @@ public class PublicStreamingClient
     JPanel leftPanel = new JPanel(new BorderLayout());
 
     leftPanel.add(southPanel, BorderLayout.SOUTH);
-    gbc.fill = gbc.BOTH;
+    gbc.fill = GridBagConstraints.BOTH;
     this.getContentPane().add(leftPanel);
 
     this.setSize(700, 500);
@@ -244,11 +243,11 @@ public class PublicStreamingClient
         // = 1.333 and the width is round(193.3) = 193. An icon that fails to load reports -1 by
         // -1, so db = 1 and it is scaled to 145x145.
         double db = (double) imgIcon.getIconWidth() /
-            (double) imgIcon.getIconHeight();
+            imgIcon.getIconHeight();
 
         height = 145;
 
-        width = java.lang.Math.round( (float) (height * db));
+        width = Math.round( (float) (height * db));
         img = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
         imgIcon.setImage(img);
 
@@ -279,8 +278,7 @@ public class PublicStreamingClient
   public JPanel getEventFrame(RealStreamEvent rse) {
     JPanel jp = new JPanel(new BorderLayout());
     ImageIcon imgIcon = new ImageIcon();
-    Client cl = new Client();
-    cl = rse.getClient();
+    Client cl = rse.getClient();
     JLabel jl = new JLabel();
     String str = "Stream not found";
     if (cl != null) {
@@ -298,9 +296,9 @@ public class PublicStreamingClient
           int width, height;
           Image img = imgIcon.getImage();
           double db = (double) imgIcon.getIconWidth() /
-              (double) imgIcon.getIconHeight();
+              imgIcon.getIconHeight();
           height = 145;
-          width = java.lang.Math.round( (float) (height * db));
+          width = Math.round( (float) (height * db));
           img = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
           imgIcon.setImage(img);
           jl = new JLabel(imgIcon);
@@ -510,7 +508,7 @@ public class PublicStreamingClient
     // to jmsProp on every call.
     String subtopicName = "/xgsp/av/" + sessionID + "/ss-client";
     System.out.println("topic name:" + subtopicName);
-    jmsProp.addTopisName(subtopicName);
+    jmsProp.addTopicName(subtopicName);
 
     this.jmsListener = new RealJMSListener(jmsProp.getBroker(),
                                            jmsProp.getPort(),

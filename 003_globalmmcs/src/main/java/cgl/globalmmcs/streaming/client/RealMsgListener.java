@@ -6,8 +6,6 @@ import cgl.globalmmcs.sessionserver.messages.realgateway.RealStreamEvent;
 import cgl.globalmmcs.sessionserver.messages.realgateway.RealStreams;
 import cgl.globalmmcs.sessionserver.util.SessionParser;
 
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +33,6 @@ public class RealMsgListener implements MessageListener {
     }
 
     public void textMessageHandler(Message msg) {
-        Object ob = new Object();
         try {
             // The message must be a TextMessage; any other type fails this cast, and only
             // JMSException is caught below.
@@ -48,10 +45,8 @@ public class RealMsgListener implements MessageListener {
                 // Only the reply carrying this client's ID is applied; replies for other clients
                 // are ignored.
                 if (streamingClient.getClientID().equals(ras.getClientID())) {
-                    List ls = new LinkedList();
-                    Map mp = new HashMap();
-                    mp = ras.getVideoList().getStreams();
-                    ls = ras.getVideoList().getStreamList();
+                    Map mp = ras.getVideoList().getStreams();
+                    List ls = ras.getVideoList().getStreamList();
                     String streamkey;
                     // Keys already listed are skipped, so a repeated reply adds no duplicate
                     // entries or panels.
@@ -123,8 +118,7 @@ public class RealMsgListener implements MessageListener {
                     }
                     if (streamingClient.getStreamMap().containsKey(streamkey)) {
                         System.out.println("inside streammap");
-                        JPanel jp1 = new JPanel();
-                        jp1 = (JPanel) streamingClient.getDeckMap().get(streamkey);
+                        JPanel jp1 = (JPanel) streamingClient.getDeckMap().get(streamkey);
                         streamingClient.getDeck().remove(jp1);
                         streamingClient.getStreamMap().remove(streamkey);
                         streamingClient.getDeckMap().remove(streamkey);
@@ -156,8 +150,7 @@ public class RealMsgListener implements MessageListener {
 
                 if (streamingClient.getClientID().equals(rs.getClientID())
                         ) {
-                    List ls = new LinkedList();
-                    ls = rs.getStreamIDList();
+                    List ls = rs.getStreamIDList();
                     String streamkey;
                     System.out.println("list size:" + ls.size());
 
@@ -187,8 +180,7 @@ public class RealMsgListener implements MessageListener {
                             // The real stream map, real deck map and real deck card are kept under
                             // the same stream ID, which ByeRealStream later removes.
                             streamingClient.getRealStreamMap().put(streamkey, rs.getStreamList().get(streamkey));
-                            RealStreamEvent rse = new RealStreamEvent();
-                            rse = (RealStreamEvent) rs.getStreamList().get(streamkey);
+                            RealStreamEvent rse = (RealStreamEvent) rs.getStreamList().get(streamkey);
                             JPanel jp1 = streamingClient.getEventFrame(rse);
                             streamingClient.getRealDeckMap().put(streamkey, jp1);
                             streamingClient.getRealDeck().add(streamkey, jp1);
@@ -244,8 +236,7 @@ public class RealMsgListener implements MessageListener {
                     //after removing it, remove its panel from the deck
 
                     if (streamingClient.getRealStreamMap().containsKey(rse.getStreamID())) {
-                        JPanel jp1 = new JPanel();
-                        jp1 = (JPanel) streamingClient.getRealDeckMap().get(rse.getStreamID());
+                        JPanel jp1 = (JPanel) streamingClient.getRealDeckMap().get(rse.getStreamID());
                         streamingClient.getRealDeck().remove(jp1);
                         streamingClient.getRealStreamMap().remove(rse.getStreamID());
                         streamingClient.getRealDeckMap().remove(rse.getStreamID());

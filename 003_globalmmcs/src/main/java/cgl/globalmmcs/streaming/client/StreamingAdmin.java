@@ -251,9 +251,9 @@ public class StreamingAdmin
     jtemp.add(convertAudioButton);
     jtemp.add(convertVideoButton);
 
-    JButton refreshSteamButton = new JButton("Refresh Stream Image");
-    refreshSteamButton.addActionListener(this);
-    jtemp.add(refreshSteamButton);
+    JButton refreshStreamButton = new JButton("Refresh Stream Image");
+    refreshStreamButton.addActionListener(this);
+    jtemp.add(refreshStreamButton);
 
     JButton initRGButton = new JButton("Initialize RealGateway");
     initRGButton.addActionListener(this);
@@ -295,9 +295,9 @@ public class StreamingAdmin
     deleteButton.addActionListener(this);
     jtemp2.add(deleteButton);
 
-    JButton refreshRealSteamButton = new JButton("Refresh RealStream Image");
-    refreshRealSteamButton.addActionListener(this);
-    jtemp2.add(refreshRealSteamButton);
+    JButton refreshRealStreamButton = new JButton("Refresh RealStream Image");
+    refreshRealStreamButton.addActionListener(this);
+    jtemp2.add(refreshRealStreamButton);
 
     jtemp2.setBackground(Color.pink);
     jtemp1.add(jtemp2, BorderLayout.NORTH);
@@ -355,20 +355,10 @@ public class StreamingAdmin
     ImageIcon imgIcon = new ImageIcon();
     // se.getClient() must not be null here. Unlike the RealStreamEvent overload, this method has
     // no fallback text.
-    String str = new StringBuffer().append("Username : ").append(
-        se.getClient().getUsername()).append("\n").toString();
-    str +=
-        (new StringBuffer()).append("SessionID  : ").append(se.getSessionID()).
-        append("\n").
-        toString();
-    str +=
-        (new StringBuffer()).append("Description: ").append(
-        se.getClient().getDescription()).append("\n").
-        toString();
-    str +=
-        (new StringBuffer()).append("SSRC          : ").append(
-        se.getClient().getSSRC()).append("\n")
-        .toString();
+    String str = "Username : " + se.getClient().getUsername() + "\n";
+    str += "SessionID  : " + se.getSessionID() + "\n";
+    str += "Description: " + se.getClient().getDescription() + "\n";
+    str += "SSRC          : " + se.getClient().getSSRC() + "\n";
     JLabel jl = new JLabel();
     // The text "null", in any case, marks a missing image. A path that is really null throws
     // NullPointerException here. A malformed URL leaves the empty label in place.
@@ -410,29 +400,17 @@ public class StreamingAdmin
   public JPanel getEventFrame(RealStreamEvent rse) {
     JPanel jp = new JPanel(new BorderLayout());
     ImageIcon imgIcon = new ImageIcon();
-    Client cl = new Client();
-    cl = rse.getClient();
+    Client cl = rse.getClient();
 
     JLabel jl = new JLabel();
     String str = "Stream not found";
     // With no client the panel shows "Stream not found" and the no-image label.
     if (cl != null) {
-      str = new StringBuffer().append("Username : ")
-          .append(cl.getUsername())
-          .append("\n")
-          .toString();
-      str += (new StringBuffer()).append("SessionID  : ").append(rse.
-          getSessionID()).append("\n").
-          toString();
-      str += (new StringBuffer()).append("Description: ").append(
-          cl.getDescription()).append("\n").
-          toString();
-      str += (new StringBuffer()).append("SSRC          : ").append(cl.getSSRC()).
-          append("\n").toString();
-      str +=new StringBuffer().append("RTSP Link     : ")
-          .append(rse.getRtspLink())
-          .append("\n")
-          .toString();
+      str = "Username : " + cl.getUsername() + "\n";
+      str += "SessionID  : " + rse.getSessionID() + "\n";
+      str += "Description: " + cl.getDescription() + "\n";
+      str += "SSRC          : " + cl.getSSRC() + "\n";
+      str += "RTSP Link     : " + rse.getRtspLink() + "\n";
 
       if (!rse.getImagePath().equalsIgnoreCase("null")) {
         try {
@@ -624,7 +602,7 @@ public class StreamingAdmin
                                             "Do you want to disconnect session?");
       // showConfirmDialog returns 0 for yes, 1 for no and 2 for cancel. Closing the dialog returns
       // -1, which matches neither branch and does nothing.
-      if (i == 0) {
+      if (i == JOptionPane.OK_OPTION) {
         System.out.println("answer is yes");
         disconnectSession();
         lmsl.removeAllElements();
@@ -635,7 +613,7 @@ public class StreamingAdmin
         pack();
 
       }
-      else if (i == 1 || i == 2) {
+      else if (i == JOptionPane.NO_OPTION || i == JOptionPane.CANCEL_OPTION) {
         System.out.println("answer is no or cancel");
 
       }
@@ -644,7 +622,7 @@ public class StreamingAdmin
 
       int i = JOptionPane.showConfirmDialog(this,
                                             "Do you want to delete stream?");
-      if (i == 0) {
+      if (i == JOptionPane.OK_OPTION) {
         System.out.println("answer is yes");
         if (this.realStreamsList.getSelectedValue() != null) {
 
@@ -663,7 +641,7 @@ public class StreamingAdmin
           System.out.println("real stream not selected");
         }
       }
-      else if (i == 1 || i == 2) {
+      else if (i == JOptionPane.NO_OPTION || i == JOptionPane.CANCEL_OPTION) {
         System.out.println("answer is no or cancel");
       }
     }
@@ -731,10 +709,10 @@ public class StreamingAdmin
 
       int i = JOptionPane.showConfirmDialog(this,
                                             "Do you want to initialize RealGateway?");
-      if (i == 0) {
+      if (i == JOptionPane.OK_OPTION) {
         initRG();
       }
-      else if (i == 1 || i == 2) {
+      else if (i == JOptionPane.NO_OPTION || i == JOptionPane.CANCEL_OPTION) {
         System.out.println("answer is no or cancel");
       }
     }
@@ -791,11 +769,9 @@ public class StreamingAdmin
     while (topics.hasMoreTokens()) {
       sessionID = topics.nextToken();
       sessionIDList.add(sessionID);
-      String topicName = sessionID;
-      topicName = "/xgsp/av/" + topicName + "/ss-client";
-      jmsProp.addTopisName(topicName);
+      String topicName = "/xgsp/av/" + sessionID + "/ss-client";
+      jmsProp.addTopicName(topicName);
     }
-    ;
 
     // a second Connect replaces the connections of the first
     if (jmsListener != null) {
@@ -832,34 +808,29 @@ public class StreamingAdmin
   }
 
   public void convertSessionAudio() {
-    JoinStream js = new JoinStream();
     // The join request takes a port from the pool each time it is built.
-    js = getJoinAudioStream();
+    JoinStream js = getJoinAudioStream();
     jmsPublisher.publishMessage("JoinStream", js.toXML());
     System.out.println("msg published:\n" + js.toXML("\n"));
 
   }
 
   public void convertVideoSource(String streamid) {
-    JoinStream js = new JoinStream(); ;
-    js = getJoinVideoStream(streamid);
+    JoinStream js = getJoinVideoStream(streamid);
     jmsPublisher.publishMessage("JoinStream", js.toXML());
     System.out.println("msg published:\n" + js.toXML("\n"));
 
   }
 
   public void deleteRealVideoStream(String streamid) {
-    LeaveStream ls = new LeaveStream( ( (StreamEvent) streamMap.get(streamid)).
-                                     getSessionID());
-    ls = getLeaveVideoStream(streamid);
+    LeaveStream ls = getLeaveVideoStream(streamid);
     jmsPublisher.publishMessage("LeaveStream", ls.toXML());
     System.out.println("msg published:\n" + ls.toXML("\n"));
 
   }
 
   public void deleteRealAudioStream(String streamid) {
-    LeaveStream ls = new LeaveStream(this.sessionID);
-    ls = getLeaveAudioStream(streamid);
+    LeaveStream ls = getLeaveAudioStream(streamid);
     jmsPublisher.publishMessage("LeaveStream", ls.toXML());
     System.out.println("msg published:\n" + ls.toXML("\n"));
   }
@@ -882,7 +853,7 @@ public class StreamingAdmin
     realDeckMap.clear();
     lmrs.removeAllElements();
     sessionIDList.clear();
-    jmsProp.initTopisName();
+    jmsProp.initTopicName();
     // Listener and publisher exist only after Connect.
     if (jmsListener != null) {
       jmsListener.disconnect();

@@ -277,7 +277,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	}
 	public void setDeck (JPanel deck) {
 		
-		this.deck = deck;;
+		this.deck = deck;
 	}
 	public JPanel getDeck () {
 		
@@ -337,10 +337,9 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		
 		JPanel jp = new JPanel(new BorderLayout());
 		ImageIcon imgIcon = new ImageIcon();
-		StreamEvent se = new StreamEvent();
 		// The real stream is matched to its source through streamMap by stream ID; with no match
 		// the panel shows "Stream not found" and no image.
-		se = (StreamEvent) streamMap.get(rse.getStreamID());
+		StreamEvent se = (StreamEvent) streamMap.get(rse.getStreamID());
 		JLabel jl = new JLabel();
 		String str = "Stream not found";
 		if (se != null){
@@ -555,9 +554,8 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
         else if (e.getActionCommand().equals("Disconnect")){
         	
         	int i = JOptionPane.showConfirmDialog(this, "Do you want to disconnect session?");
-        	// 0, 1 and 2 are the yes, no and cancel answers; closing the dialog returns -1, which
-        	// matches neither branch and does nothing.
-        	if (i==0){
+        	// Closing the dialog returns CLOSED_OPTION, which matches neither branch and does nothing.
+        	if (i == JOptionPane.OK_OPTION){
         		System.out.println ("answer is yes");
         		disconnectSession();
         		lmsl.removeAllElements();
@@ -566,13 +564,13 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
         		pack();
     			show();
         	}
-        	else if (i==1 || i==2) {
+        	else if (i == JOptionPane.NO_OPTION || i == JOptionPane.CANCEL_OPTION) {
         		System.out.println ("answer is no or cancel");       		
         	}
         }
         else if(e.getActionCommand().equals("Delete")){
         	int i = JOptionPane.showConfirmDialog(this, "Do you want to delete stream?");	
-        	if (i==0){
+        	if (i == JOptionPane.OK_OPTION){
         		System.out.println ("answer is yes");
         		// realStreamsList keeps the default multiple selection, so with several rows
         		// selected only the first selected value is deleted.
@@ -588,7 +586,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	        		else System.out.println ("real stream not selected");
 	    			
         	}
-        	else if (i==1 || i==2){
+        	else if (i == JOptionPane.NO_OPTION || i == JOptionPane.CANCEL_OPTION){
         		System.out.println ("answer is no or cancel");
 			}
         }
@@ -644,9 +642,9 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		sessionID = connectArea.getText().trim();
 		// The subscription topic is per session, e.g. session "abc" gives
 		// "/xgsp/av/abc/ss-client"; an empty field still yields a topic with an empty segment.
-		String subtopicName = new StringBuffer("/xgsp/av/").append(sessionID).append("/ss-client").toString();
+		String subtopicName = "/xgsp/av/" + sessionID + "/ss-client";
 		System.out.println ("topic name:" + subtopicName);
-		jmsProp.addTopisName(subtopicName);
+		jmsProp.addTopicName(subtopicName);
 		// Built after the topic is added so the listener subscribes to it; every connect adds a
 		// topic and creates a new listener in place of the last, whose connection is closed.
 		if (jmsListener != null) jmsListener.disconnect();
@@ -659,8 +657,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	
 	public void convertSessionAudio () {
 		
-		JoinStream js = new JoinStream ();
-		js = getJoinAudioStream ();
+		JoinStream js = getJoinAudioStream ();
    		// Each click publishes a new JoinStream and uses up one more port from the pool.
    		jmsPublisher.publishMessage("JoinStream", js.toXML());
 		System.out.println ("msg published:\n"+js.toXML("\n"));
@@ -669,8 +666,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	
 	public void convertVideoSource(String streamid) {		
 		
-		JoinStream js = new JoinStream ();
-		js = getJoinVideoStream (streamid);
+		JoinStream js = getJoinVideoStream (streamid);
    		jmsPublisher.publishMessage("JoinStream", js.toXML());
 		System.out.println ("msg published:\n"+js.toXML("\n"));
    		
@@ -678,8 +674,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	
 	public void deleteRealVideoStream (String streamid) {
 		
-		LeaveStream ls = new LeaveStream (sessionID);
-		ls = getLeaveVideoStream (streamid);
+		LeaveStream ls = getLeaveVideoStream (streamid);
 		
    		jmsPublisher.publishMessage("LeaveStream", ls.toXML());
 		System.out.println ("msg published:\n"+ls.toXML("\n"));
@@ -687,8 +682,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 	
 	public void deleteRealAudioStream (String streamid) {
 		
-		LeaveStream ls = new LeaveStream (sessionID);
-		ls = getLeaveAudioStream (streamid);
+		LeaveStream ls = getLeaveAudioStream (streamid);
 		
    		jmsPublisher.publishMessage("LeaveStream", ls.toXML());
 		System.out.println ("msg published:\n"+ls.toXML("\n"));
@@ -714,7 +708,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 		realStreamsList.removeAll();
 		realDeck.removeAll();
 		lmrs.removeAllElements();
-		jmsProp.initTopisName();
+		jmsProp.initTopicName();
 		if (jmsListener != null) jmsListener.disconnect();
 		pack();
 		show();
@@ -764,7 +758,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 				// A card is found by the list entry's string, so each panel has to be added to
 				// deck under exactly the text shown in lmsl; a name with no card leaves the deck
 				// unchanged.
-				cardManager.show(deck,(String)lmsl.elementAt(streamsList.getSelectedIndex()).toString());
+				cardManager.show(deck,lmsl.elementAt(streamsList.getSelectedIndex()).toString());
 				
 				
 			}
@@ -776,7 +770,7 @@ public class StreamingClient extends JFrame implements ActionListener,ListSelect
 				System.out.println ("source choosen:" + 
 						lmrs.elementAt(realStreamsList.getSelectedIndex()).toString());
 				// As with deck, realDeck cards must be added under the text shown in lmrs.
-				realCardManager.show(realDeck,(String)lmrs.elementAt(realStreamsList.getSelectedIndex()).toString());
+				realCardManager.show(realDeck,lmrs.elementAt(realStreamsList.getSelectedIndex()).toString());
 			}
 		}
 	}

@@ -270,7 +270,7 @@ protected byte[] validateByteArraySize(Buffer buffer,int newSize) {
   }
   else typedArray = new byte [newSize];
 
-  if (DEBUG)System.out.println(new StringBuffer().append(getClass().getName()).append(" : allocating byte[").append(newSize).append("] data").toString());
+  if (DEBUG)System.out.println(getClass().getName() + " : allocating byte[" + newSize + "] data");
   buffer.setData(typedArray);
   return typedArray;
 }

@@ -7,7 +7,7 @@ public class ButtonTest
 	public static void main( String[] args )
 	{
 		// Opens an empty frame at its default size.
-		JFrame Frame = new JFrame();
-		Frame.show();
+		JFrame frame = new JFrame();
+		frame.show();
 	}
 }

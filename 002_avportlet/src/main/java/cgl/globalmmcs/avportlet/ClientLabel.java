@@ -27,7 +27,6 @@ public class ClientLabel
     {
     	String ip = null;
     	String portStr = null;
-    	String ttlStr = null;
     	String format = session;
     	int off = session.indexOf('/');
 		

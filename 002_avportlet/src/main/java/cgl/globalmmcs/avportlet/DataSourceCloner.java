@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.media.Time;
-import javax.media.protocol.DataSource;
 import javax.media.protocol.PushBufferDataSource;
 
 /**
@@ -62,7 +61,7 @@ public class DataSourceCloner {
     if(connected) return;
     
     try {
-      ((DataSource) source).connect();
+      source.connect();
     } catch(IOException ioe) {
       throw ioe;
     }
@@ -88,7 +87,7 @@ public class DataSourceCloner {
     if(started) return;
     
     try {
-      ((DataSource) source).start();
+      source.start();
     } catch(IOException ioe) {
       throw ioe;
     }
@@ -104,7 +103,7 @@ public class DataSourceCloner {
       return;
     }
     try {
-      ((DataSource) source).stop();
+      source.stop();
     } catch(IOException ioe) {
       ioe.printStackTrace();
     }
@@ -112,7 +111,7 @@ public class DataSourceCloner {
   }
   
   public void close() {
-    ((DataSource) source).disconnect();
+    source.disconnect();
   }
   
   private boolean isAllStopped() {
@@ -134,14 +133,14 @@ public class DataSourceCloner {
    */
 
   public Time getDuration() {
-    return ((DataSource) source).getDuration();
+    return source.getDuration();
   }
 
   /** Returns the content-type of the media.
    *  @return the content-type string of this media.
    */
   public String getContentType() {
-    return ((DataSource) source).getContentType();
+    return source.getContentType();
   }
 
   /** Returns the Controls supported by this media.
@@ -166,12 +165,8 @@ public class DataSourceCloner {
   public StringBuffer getStateInfo() {
     StringBuffer buffer = new StringBuffer();
     buffer.append(getClass().getName() + "\n");
-    buffer.append(new StringBuffer("incoming data source: ")
-        .append(source.getClass().getName())
-        .append("\n"));
-    buffer.append(new StringBuffer("number of cloned datasources: ")
-        .append(targetList.size())
-        .append("\n"));
+    buffer.append("incoming data source: " + source.getClass().getName() + "\n");
+    buffer.append("number of cloned datasources: " + targetList.size() + "\n");
     return buffer;
   }
 }

@@ -21,7 +21,6 @@ public class  H323Video extends UnicastAGVideo {
   }
 
   public void StreamSelected(StreamSelectionEvent evt){
-    String tmpUserName = evt.getUsername();
     String tmpSSRC = evt.getSsrc();
     /*
      * this is an H323 talk to client using H323
@@ -54,7 +53,6 @@ public class  H323Video extends UnicastAGVideo {
   }
 
   public void StreamUnselect(StreamSelectionEvent evt){
-    String tmpUserName = evt.getUsername();
     String tmpSSRC = evt.getSsrc();
     int i = ((Integer)streamIndex.get( tmpSSRC )).intValue();
     StreamBean tmpStrm = (StreamBean)strmArray.get(i);

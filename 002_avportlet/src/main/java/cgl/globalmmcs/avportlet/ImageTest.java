@@ -56,7 +56,6 @@ public class ImageTest
     mvr.start();
 
      GridBagLayout layout = new GridBagLayout();
-     GridBagConstraints constraints = new GridBagConstraints();
 
      stream_panel_constr = new GridBagConstraints();
     stream_panel = new JPanel();
@@ -107,7 +106,7 @@ public class ImageTest
       tmpStrm.UnsetSelection();
     }
     else{
-      long ssrcV = (new Long(ssrc)).longValue();
+      long ssrcV = Long.parseLong(ssrc);
       mvr.getDataSource( ssrcV );
       DataSourceCloner tmpcloner = (DataSourceCloner)dataCloners.get(ssrc);
       // Needs the cloner registered under this SSRC by addStreamBean. Every selection makes a new
@@ -126,8 +125,6 @@ public class ImageTest
     String ssrc = evt.getSsrc();
     System.out.println("Unselected: " + username);
     System.out.println("****** remove the old video panel ****");
-    long ssrcV = (new Long(ssrc)).longValue();
-
     PlayerPanel tmp_panel = videoShow.getVideoPlayer(ssrc);
     DataSourceCloner tmpcloner = (DataSourceCloner)dataCloners.get(ssrc);
     ClonedDataSource tmp = (ClonedDataSource)tmp_panel.getDs();
@@ -147,7 +144,7 @@ public class ImageTest
 
     // registe this data stream with the data source
     long ssrc_long = strmInfo.getSSRC();
-    String ssrc = (new Long(ssrc_long)).toString();
+    String ssrc = Long.toString(ssrc_long);
     DataSource tmpsrc = mvr.getDataSource( ssrc_long );
     DataSourceCloner tmpcloner = new DataSourceCloner( (PushBufferDataSource) tmpsrc);
     dataCloners.put(ssrc, tmpcloner);
@@ -195,7 +192,7 @@ public class ImageTest
     Hashtable tmp_newStreams = new Hashtable(); //<ssrc, StreamInfo >
     for (int i=0; i<newStreams.size(); i++){
       StreamInfo tmp = (StreamInfo)newStreams.get(i);
-      String ssrc = (new Long(tmp.getSSRC())).toString();
+      String ssrc = Long.toString(tmp.getSSRC());
       if ( !streamIndex.containsKey(ssrc)  ){
         update_flag = true;
         this.addStreamBean( tmp );

@@ -25,8 +25,7 @@ public class MediaDes {
         		String xmlStr = "<MediaDes>";
         		xmlStr += "<MediaType>" + media_type + "</MediaType>";
         		xmlStr += "<Transport><IPAddress>" + media_IP_Addr + "</IPAddress>";
-        		Integer tmp_port = new Integer(media_IP_Port);
-        		xmlStr += "<PortNumber>" + tmp_port.toString() + "</PortNumber></Transport>";
+        		xmlStr += "<PortNumber>" + media_IP_Port + "</PortNumber></Transport>";
 			xmlStr += "<MediaFormat>" + codec_type + "</MediaFormat></MediaDes>";
 			return xmlStr;
 	}
@@ -43,7 +42,7 @@ public class MediaDes {
         		media_IP_Addr = tmp.getChild("IPAddress").getTextTrim();
 
         		String media_IP_Port_Str = tmp.getChild("PortNumber").getTextTrim();
-        		media_IP_Port = (new Integer(media_IP_Port_Str)).intValue();
+        		media_IP_Port = Integer.parseInt(media_IP_Port_Str);
 	}
 
 	public String getMediaString(){

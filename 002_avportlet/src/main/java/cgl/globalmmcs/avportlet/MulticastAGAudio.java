@@ -118,7 +118,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 	        DataSource ds = null;
 			for (int i = 0; i < SSRCList.size(); i++) {
 				String tmpssrc = (String) SSRCList.get(i);
-				long ssrcV = new Long(tmpssrc).longValue();
+				long ssrcV = Long.parseLong(tmpssrc);
 				ds = mar.getDataSource(ssrcV);
 				if (ds != null) {
 					mixer.addDataSource(decoded(tmpssrc, ds));
@@ -216,7 +216,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 	public synchronized void addStreamBean(StreamInfo newStrm) {
 		ParticipantBean tmp_part = null;
 		long ssrc_long = newStrm.getSSRC();
-		String ssrc = new Long(ssrc_long).toString();
+		String ssrc = Long.toString(ssrc_long);
 		boolean orphan_stream = true;
 		if (newStrm.getUserName() != null) {
 			Integer tmp_index = (Integer) ParticipantIndex.get(newStrm.getUserName());
@@ -277,7 +277,7 @@ public class MulticastAGAudio extends JPanel implements ParticipantSelListener {
 	 */
 	public void updateStreamBean(StreamInfo strmInfo) {
 		long ssrc_long = strmInfo.getSSRC();
-		String ssrc = new Long(ssrc_long).toString();
+		String ssrc = Long.toString(ssrc_long);
 		Integer tmp_index = (Integer) streamIndex.get(ssrc);
 		if (tmp_index == null) {
             return;

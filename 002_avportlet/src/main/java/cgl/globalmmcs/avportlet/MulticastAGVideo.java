@@ -52,10 +52,9 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
 	  strmArray = new ArrayList();
 	  mvr = new MulticastVideoReceiver(new ClientLabel(multicastAddr));
 	  mvr.setManager(this);
-	  ( (Thread) mvr).start();
+	  mvr.start();
 
 	  GridBagLayout layout = new GridBagLayout();
-	  GridBagConstraints constraints = new GridBagConstraints();
 
 	  stream_panel_constr = new GridBagConstraints();
 	  stream_panel = new JPanel();
@@ -145,9 +144,6 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
 	  System.out.println("Unselected: " + username);
 	  System.out.println("****** remove the old video panel ****");
 
-	  Long ssrc_obj = new Long(ssrc);
-	  long ssrcL = ssrc_obj.longValue();
-
 	  PlayerPanel tmp_panel = videoShow.getVideoPlayer(ssrc);
 	  DataSourceCloner tmpcloner = (DataSourceCloner) dataCloners.get(ssrc);
 
@@ -164,7 +160,7 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
     */
    public synchronized void addStreamBean(StreamInfo strmInfo) {
 	  long ssrc_long = strmInfo.getSSRC();
-	  String ssrc = new Long(ssrc_long).toString();
+	  String ssrc = Long.toString(ssrc_long);
 
 	  DataSource tmpsrc = mvr.getDataSource(ssrc_long);
 	  if (tmpsrc == null) {
@@ -242,7 +238,7 @@ public class MulticastAGVideo  extends JPanel implements StreamSelectionListener
 
 	  for (int i = 0; i < newStreams.size(); i++) {
 		 StreamInfo tmp = (StreamInfo) newStreams.get(i);
-		 String ssrc = new Long(tmp.getSSRC()).toString();
+		 String ssrc = Long.toString(tmp.getSSRC());
 		 tmp_newStreams.put(ssrc, tmp);
 	  }
 	  // from the end, so that a removal does not skip the bean behind it

@@ -10,10 +10,8 @@ import javax.media.rtp.Participant;
 import javax.media.rtp.RTPManager;
 import javax.media.rtp.ReceiveStream;
 import javax.media.rtp.ReceiveStreamListener;
-import javax.media.rtp.SessionAddress;
 import javax.media.rtp.event.ByeEvent;
 import javax.media.rtp.event.NewReceiveStreamEvent;
-import javax.media.rtp.event.RTPEvent;
 import javax.media.rtp.event.ReceiveStreamEvent;
 import javax.media.rtp.event.RemotePayloadChangeEvent;
 import javax.media.rtp.event.StreamMappedEvent;
@@ -48,17 +46,11 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
         try {
             // Create an RTP session to listen to a broad cast on a
             // multicast address with the given port pair (rtp port, rtcp port).
-            //
-            SessionAddress localAddr = new SessionAddress();
-
             // Open the RTP session.
             rtpManager = RTPManager.newInstance();
             // The listener is registered before the session is initialized, so events from the
             // first incoming packets already reach update.
             rtpManager.addReceiveStreamListener(this);
-            // using a multicast session address (ipAddr+port+);
-            // This will be the session address for the local and remote site.
-
             InetAddress ipAddr = client.getIP();
             // Only multicast groups are accepted. For any other address the error text is returned
             // and the session is never initialized.
@@ -67,8 +59,6 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
                         + "supported by MulticastVideoReceiver.";
             }
 
-            localAddr = new SessionAddress(ipAddr, client.getPort(), client.getTTL());
-            SessionAddress remoteAddr = new SessionAddress(ipAddr, client.getPort(), client.getTTL());
             // Initialize the session through our own socket adapter.
             rtpManager.initialize(new RTPSocketAdapter(ipAddr, client.getPort(), 126));
 
@@ -106,7 +96,6 @@ public class MulticastVideoReceiver extends Thread implements ReceiveStreamListe
     public synchronized void update(ReceiveStreamEvent evt) {
         // Called by the RTPManager for each stream event. It is synchronized so events are handled
         // one at a time. participant and stream may both be null depending on the event type.
-        RTPManager mgr = (RTPManager)((RTPEvent)evt).getSource();
         Participant participant = evt.getParticipant();  /* could be null. */
         ReceiveStream stream = evt.getReceiveStream();  /* could be null. */
         if (evt instanceof RemotePayloadChangeEvent) {

@@ -210,7 +210,7 @@ public class StreamBean extends JPanel implements Serializable, ActionListener{
 	public StreamInfo getStrmInfo(){
 		StreamInfo tmp = new StreamInfo();
 		// ssrc must be a decimal long string, or NumberFormatException is thrown.
-		tmp.setSSRC(new Long(ssrc).longValue());	
+		tmp.setSSRC(Long.parseLong(ssrc));	
 		tmp.setUserName(userName);
 		return tmp;	
 	}

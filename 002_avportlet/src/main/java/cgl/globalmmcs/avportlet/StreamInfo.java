@@ -65,8 +65,7 @@ public class StreamInfo{
 	 *get SSRC String 
 	 **/
 	public String getSSRCStr(){
-		Long tmp = new Long(ssrc);
-		return tmp.toString();
+		return Long.toString(ssrc);
 	}
 
 	/**
@@ -145,11 +144,11 @@ public class StreamInfo{
 	 */
 	public String toXML(){
 		String xmlMsg="<Stream>";
-   		xmlMsg += new StringBuffer("<MediaType>").append(getStreamtype()).append("</MediaType>");
-		xmlMsg += new StringBuffer("<UserName>").append(escape(getUserName())).append("</UserName>");
-		xmlMsg += new StringBuffer("<SSRC>").append(getSSRC()).append("</SSRC>");
-		xmlMsg += new StringBuffer("<Description>").append(escape(getDescription())).append("</Description>");
-		xmlMsg += new StringBuffer("<ImagePath>").append(escape(getImagePath())).append("</ImagePath>");
+   		xmlMsg += "<MediaType>" + getStreamtype() + "</MediaType>";
+		xmlMsg += "<UserName>" + escape(getUserName()) + "</UserName>";
+		xmlMsg += "<SSRC>" + getSSRC() + "</SSRC>";
+		xmlMsg += "<Description>" + escape(getDescription()) + "</Description>";
+		xmlMsg += "<ImagePath>" + escape(getImagePath()) + "</ImagePath>";
 		xmlMsg += "</Stream>";
 		return xmlMsg;
 	}
@@ -169,7 +168,7 @@ public class StreamInfo{
 		// parse as a long.
 		this.setUserName(clientEl.getChild("UserName").getTextTrim());
 		String ssrc=clientEl.getChild("SSRC").getTextTrim();
-		this.setSSRC(new Long(ssrc).longValue());
+		this.setSSRC(Long.parseLong(ssrc));
 		
    		this.setDescription(clientEl.getChild("Description").getTextTrim());
 		String stmType=clientEl.getChild("MediaType").getTextTrim();

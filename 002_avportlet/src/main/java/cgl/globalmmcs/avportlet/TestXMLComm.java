@@ -3,7 +3,6 @@ package cgl.globalmmcs.avportlet;
 import cgl.narada.jms.GesJmsInitializer;
 
 import java.util.ArrayList;
-import java.util.Properties;
 
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -41,22 +40,14 @@ public class TestXMLComm implements MessageListener {
   public TestXMLComm(){
     try {
       // init the jms connection and connection.
-      Properties props = new Properties();
- 
-      props.put("hostname", "media-server.example");
-      props.put("portnum", "5045");
-      props.put("TCPServerPort", "0");
-      props.put("UDPListenerPort","3046");
-      props.put("MulticastHost","224.224.224.224");
-      props.put("MulticastPort", "5045");
       // the broker: the setting xgsp.broker
       GesJmsInitializer ini = new GesJmsInitializer(System.getProperty("xgsp.broker", "media-server.example") ,5045, "tcp");
       TopicConnectionFactory conFactory = ini.lookup();
 
-      TopicConnection Connection1 = conFactory.createTopicConnection("guest", "password");
+      TopicConnection connection = conFactory.createTopicConnection("guest", "password");
  
       // setup the topics
-      ss_session = Connection1.createTopicSession(false,Session.AUTO_ACKNOWLEDGE);
+      ss_session = connection.createTopicSession(false,Session.AUTO_ACKNOWLEDGE);
       ss_topic_string = "/globalmmcs/avctrl/ws-ss";
       ws_ss_topic = ss_session.createTopic(ss_topic_string);
       ss_publisher = ss_session.createPublisher(ws_ss_topic);
@@ -69,7 +60,7 @@ public class TestXMLComm implements MessageListener {
       (ss_subscriber).setMessageListener(this);
       
       // start the connection
-      Connection1.start();
+      connection.start();
       
     } catch (Exception e) {
       // If any setup step throws, the session and publisher fields keep whatever was assigned

@@ -58,7 +58,7 @@ public class TransmitterPanel extends JPanel implements ActionListener{
 			// before any thread starts. Every click starts a new Transmitter and replaces the
 			// reference, so Stop reaches only the most recent one. This panel is passed as the
 			// wizard's container.
-			AVTransmitter = new Transmitter(this, RemoteVideoAddr, (new Integer(RemoteVideoPort)).intValue(), RemoteAudioAddr, (new Integer(RemoteAudioPort)).intValue());
+			AVTransmitter = new Transmitter(this, RemoteVideoAddr, Integer.parseInt(RemoteVideoPort), RemoteAudioAddr, Integer.parseInt(RemoteAudioPort));
 	    AVTransmitter.start();	
 		}
 		else if (source == StopTransmit)

@@ -276,7 +276,7 @@ public class UnicastAGAudio extends JPanel implements StreamSelectionListener{
             // prompt new stream coming in
             System.err.println(
             "---- Recevied new RTP stream on port: " + super.localPort + " Format is " + ctl.getFormat() + 
-            "  ssrc: " + ((RTPStream)streamSeen).getSSRC());
+            "  ssrc: " + streamSeen.getSSRC());
 
             // use streamSeen for this...
             PlayerPanel audio = new PlayerPanel(ds, outer.AudioContainer);

@@ -64,7 +64,6 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
 		
 		//layout the panel for video streams selection
 		GridBagLayout layout=new GridBagLayout();
-	    GridBagConstraints constraints=new GridBagConstraints();
 	    
 	    stream_panel_constr=new GridBagConstraints();
 	    
@@ -157,7 +156,6 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
  	 */
  	public void StreamSelected(StreamSelectionEvent evt)
     {
- 		String userid=evt.getUsername();
  		String ssrc=evt.getSsrc();
  		
  		//first need to get the address of the stream
@@ -173,7 +171,6 @@ public class UnicastAGVideo extends JPanel implements StreamSelectionListener{
  	
  	public void StreamUnselect(StreamSelectionEvent evt)
     {
- 		String userid=evt.getUsername();
  		String ssrc=evt.getSsrc();
  		
  		//first need to get the address of the stream

@@ -57,7 +57,7 @@ public class UnicastVideoReceiver extends  VideoReceiver
 	{
 		// Keys are the SSRC as a decimal string, e.g. SSRC 42 gives "42". The same key goes to the
 		// manager and the monitor.
-		String ssrc=(new Long(((RTPStream)stream).getSSRC())).toString();
+		String ssrc=Long.toString(((RTPStream)stream).getSSRC());
 		
 		//stores it into the hash table
 		DataSource ds=((RTPStream)stream).getDataSource();

@@ -105,7 +105,7 @@ public class UnicastVideoTest extends Thread
      * is printed and the stream is never monitored.
      */
     private void addNewStream(ReceiveStream stream) {
-        String ssrc = new Long(((RTPStream) stream).getSSRC()).toString();
+        String ssrc = Long.toString(((RTPStream) stream).getSSRC());
         DataSource ds = ((RTPStream) stream).getDataSource();
         try {
             ds.start();
@@ -180,7 +180,6 @@ public class UnicastVideoTest extends Thread
         }
         else if (evt instanceof StreamMappedEvent) {
             if (stream != null && stream.getDataSource() != null) {
-                DataSource ds = ((RTPStream) stream).getDataSource();
                 // Find out the formats.
                 RTPControl ctl = (RTPControl) ((RTPStream) stream).
                         getDataSource().

@@ -49,8 +49,6 @@ public class ValidateTest {
 					tracker.waitForID(0);
 				} catch (Exception ee) {
 				}
-				Image myimage = tmpimage.getScaledInstance(80, 80,
-						Image.SCALE_DEFAULT);
 				imageshow = new imagePanel(tmpimage);
 				imageshow.setPreferredSize(new Dimension(100, 100));
 				imageshow.setMinimumSize(new Dimension(90, 90));
@@ -78,7 +76,6 @@ public class ValidateTest {
 			MediaTracker tracker = new MediaTracker(p);
 			tracker.addImage(tmpimage, 0);
 			tracker.waitForID(0);
-			tmpimage.getScaledInstance(80, 80, Image.SCALE_DEFAULT);
 			// imageshow is set on the first click, before any update thread exists.
 			imageshow.setImg(tmpimage);
 			imageshow.repaint();

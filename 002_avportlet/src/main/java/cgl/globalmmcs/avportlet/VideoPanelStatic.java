@@ -102,7 +102,7 @@ public class VideoPanelStatic extends JPanel{
 			cell_cnt += 1;
 		}
 		else { // if grid is full
-			String old_ssrc = (String) poslist[last_x][last_y];
+			String old_ssrc = poslist[last_x][last_y];
 			remVideoPlayer(old_ssrc);
 			videolist.put(SSRC, video);
 			poslist[last_x][last_y] = SSRC;

@@ -176,7 +176,6 @@ public class VideoReceiver
         }
         else if (evt instanceof StreamMappedEvent) {
             if (stream != null && stream.getDataSource() != null) {
-                DataSource ds = ((RTPStream) stream).getDataSource();
                 // Find out the formats.
                 RTPControl ctl = (RTPControl) ((RTPStream) stream).getDataSource().
                                  getControl("javax.media.rtp.RTPControl");

@@ -45,7 +45,7 @@ public class XMLGenerator {
        sessionInfoXML+="<WebInterface>";
        // Uses the sessionID field. Unless a constructor or setSessionID has set it, the element
        // holds the text "null".
-       sessionInfoXML+=new StringBuffer().append("<SessionID>").append(this.sessionID).append("</SessionID>").toString();
+       sessionInfoXML+="<SessionID>" + this.sessionID + "</SessionID>";
        sessionInfoXML+="</WebInterface>";
     }
     
@@ -55,7 +55,7 @@ public class XMLGenerator {
      */
     public void setSessionInfoXML(String sessionID){
        sessionInfoXML="<WebInterface>";
-       sessionInfoXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
+       sessionInfoXML+="<SessionID>" + sessionID + "</SessionID>";
        sessionInfoXML+="</WebInterface>";
     }
    
@@ -67,7 +67,7 @@ public class XMLGenerator {
        clientListRequestXML=xmlMsg;
        clientListRequestXML+="<WebInterface>";
        clientListRequestXML+="<ClientListRequest>";
-       clientListRequestXML+=new StringBuffer().append("<SessionID>").append(this.sessionID).append("</SessionID>").toString();
+       clientListRequestXML+="<SessionID>" + this.sessionID + "</SessionID>";
        clientListRequestXML+="</ClientListRequest>";
        clientListRequestXML+="</WebInterface>";
     }
@@ -85,18 +85,18 @@ public class XMLGenerator {
        int i=0;
        mediaRequestXML+="<WebInterface>";
        mediaRequestXML+="<MediaRequest>";
-       mediaRequestXML+=new StringBuffer().append("<SessionID>").append(this.sessionID).append("</SessionID>").toString();
-       mediaRequestXML+=new StringBuffer().append("<clientID>").append(clientID).append("</clientID>").toString();
+       mediaRequestXML+="<SessionID>" + this.sessionID + "</SessionID>";
+       mediaRequestXML+="<clientID>" + clientID + "</clientID>";
        mediaRequestXML+="<AudioList>";
        for(i=0;i<audioClients.size();i++){
          // Values are inserted as given, without escaping, so an ID containing < or & produces
          // text that is not well-formed XML.
-         mediaRequestXML+=new StringBuffer().append("<clientID>").append((String)audioClients.elementAt(i)).append("</clientID>").toString();
+         mediaRequestXML+="<clientID>" + audioClients.elementAt(i) + "</clientID>";
        }
        mediaRequestXML+="</AudioList>";
        mediaRequestXML+="<VideoList>";      
        for(i=0;i<videoClients.size();i++){
-         mediaRequestXML+=new StringBuffer().append("<clientID>").append((String)videoClients.elementAt(i)).append("</clientID>").toString();
+         mediaRequestXML+="<clientID>" + videoClients.elementAt(i) + "</clientID>";
        }
        mediaRequestXML+="</VideoList>";
        mediaRequestXML+="</MediaRequest>";
@@ -110,7 +110,7 @@ public class XMLGenerator {
     public void setAVClientListXML(String sessionID){
        avClientListXML=xmlMsg;
        avClientListXML+="<AVClientList>";
-       avClientListXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
+       avClientListXML+="<SessionID>" + sessionID + "</SessionID>";
        avClientListXML+="</AVClientList>";
     }
     
@@ -121,12 +121,12 @@ public class XMLGenerator {
     public void setJoinSessionXML(String clientID,String sessionID,MediaDes clientMedia){
        joinSessionXML=xmlMsg;
        joinSessionXML+="<JoinSession>";
-       joinSessionXML+=new StringBuffer().append("<ClientID>").append(clientID).append("</ClientID>").toString();
-       joinSessionXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
+       joinSessionXML+="<ClientID>" + clientID + "</ClientID>";
+       joinSessionXML+="<SessionID>" + sessionID + "</SessionID>";
        joinSessionXML+="<ClientMediaDes>";
        // A null media description leaves ClientMediaDes empty.
        if(clientMedia!=null)
-         joinSessionXML+=new StringBuffer().append(clientMedia.toXMLString()).toString();
+         joinSessionXML+=clientMedia.toXMLString();
        joinSessionXML+="</ClientMediaDes>";
        joinSessionXML+="</JoinSession>";
     } 
@@ -138,8 +138,8 @@ public class XMLGenerator {
     public void setLeaveSessionXML(String clientID,String sessionID){
        leaveSessionXML=xmlMsg;
        leaveSessionXML+="<LeaveSession>";
-       leaveSessionXML+=new StringBuffer().append("<ClientID>").append(clientID).append("</ClientID>").toString();
-       leaveSessionXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
+       leaveSessionXML+="<ClientID>" + clientID + "</ClientID>";
+       leaveSessionXML+="<SessionID>" + sessionID + "</SessionID>";
        leaveSessionXML+="</LeaveSession>";
     }
 
@@ -153,14 +153,14 @@ public class XMLGenerator {
     public void setVideoSourceSelXML(String clientID,String sessionID, boolean active, StreamInfo stream){
        videoSourceSelXML=xmlMsg;
        videoSourceSelXML+="<VideoSourceSelection>";
-       videoSourceSelXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
-       videoSourceSelXML+=new StringBuffer().append("<ClientID>").append(clientID).append("</ClientID>").toString();
+       videoSourceSelXML+="<SessionID>" + sessionID + "</SessionID>";
+       videoSourceSelXML+="<ClientID>" + clientID + "</ClientID>";
        // The boolean is written as the text true or false.
-       videoSourceSelXML+=new StringBuffer().append("<Active>").append(active).append("</Active>").toString();
+       videoSourceSelXML+="<Active>" + active + "</Active>";
        videoSourceSelXML+="<VideoSource>";
-       videoSourceSelXML+=new StringBuffer().append("<UserName>").append(StreamInfo.escape(stream.getUserName())).append("</UserName>").toString();
-       videoSourceSelXML+=new StringBuffer().append("<SSRC>").append(stream.getSSRCStr()).append("</SSRC>").toString();
-       videoSourceSelXML+=new StringBuffer().append("<Description>").append(StreamInfo.escape(stream.getDescription())).append("</Description>").toString();
+       videoSourceSelXML+="<UserName>" + StreamInfo.escape(stream.getUserName()) + "</UserName>";
+       videoSourceSelXML+="<SSRC>" + stream.getSSRCStr() + "</SSRC>";
+       videoSourceSelXML+="<Description>" + StreamInfo.escape(stream.getDescription()) + "</Description>";
        videoSourceSelXML+="</VideoSource>";
        videoSourceSelXML+="</VideoSourceSelection>";
     }
@@ -171,8 +171,8 @@ public class XMLGenerator {
     public void setRequestAllStreamXML(String sessionID, String clientID){	
        requestAllStreamXML=xmlMsg;
        requestAllStreamXML+="<RequestAllStreams>";
-       requestAllStreamXML+=new StringBuffer().append("<SessionID>").append(sessionID).append("</SessionID>").toString();
-       requestAllStreamXML+=new StringBuffer().append("<ClientID>").append(clientID).append("</ClientID>").toString();
+       requestAllStreamXML+="<SessionID>" + sessionID + "</SessionID>";
+       requestAllStreamXML+="<ClientID>" + clientID + "</ClientID>";
        requestAllStreamXML+="</RequestAllStreams>";
     }
     public String getRequestAllStreamXML(){

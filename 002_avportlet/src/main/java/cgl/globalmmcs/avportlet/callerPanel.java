@@ -21,7 +21,7 @@ public class callerPanel extends Panel
   private JButton killVic;
   private JButton showVic;
   private JButton killRat;
-  private JButton showRat;
+  private JButton showLocalVideo;
   private JButton transmit;
 
   private mboneXGSP localManager;
@@ -34,17 +34,17 @@ public class callerPanel extends Panel
         callButton=new JButton("Call");
         quitButton=new JButton("Quit");
         showVic=new JButton("ShowVideo");
-        showRat=new JButton("ShowLocalVideo");
+        showLocalVideo=new JButton("ShowLocalVideo");
         transmit=new JButton("Transmit");
 	    add(callButton);
 	    add(quitButton);
 	    add(showVic);
-	    add(showRat);
+	    add(showLocalVideo);
 	    add(transmit);
 	    callButton.addActionListener(this);
         quitButton.addActionListener(this);
         showVic.addActionListener(this);
-        showRat.addActionListener(this);
+        showLocalVideo.addActionListener(this);
         transmit.addActionListener(this);
         // Starting status text, which each button action replaces.
         indication="Unicast AccessGrid Video&Audio Node";
@@ -76,7 +76,7 @@ public class callerPanel extends Panel
         color=Color.red;
         indication="show video window";
      }
-     else if(source == showRat){
+     else if(source == showLocalVideo){
      	color=Color.white;
      	localManager.showLocalVideo();
         indication="show local video window";

@@ -68,7 +68,7 @@ public class mboneXGSP{
 		localAudioPort = 6000;
 		localVideoPort = 5000;
 		loadCnt++;
-  		System.out.println(" make the call "+String.valueOf(loadCnt));
+  		System.out.println(" make the call "+loadCnt);
 		try{
 		       caller = new mboneCaller(session_addr);
  		       caller.SendJoinSession(clientID,sessionID); 
@@ -94,10 +94,10 @@ public class mboneXGSP{
 		      caller.setIPaddr(localAddr);
 		      caller.SendJoinAudioSession(clientID,sessionID);
 		      caller.SendJoinVideoSession(clientID,sessionID);
-		      System.out.println("remote video port => "+new Integer(remoteVideoPort).toString());
-		      System.out.println("remote audio port => "+new Integer(remoteAudioPort).toString());
-		      System.out.println("local video port => "+new Integer(localVideoPort).toString());
-		      System.out.println("local audio port => "+new Integer(localAudioPort).toString());
+		      System.out.println("remote video port => "+remoteVideoPort);
+		      System.out.println("remote audio port => "+remoteAudioPort);
+		      System.out.println("local video port => "+localVideoPort);
+		      System.out.println("local audio port => "+localAudioPort);
 		      // Set before the receivers start, so connected() already reports true if starting
 		      // them throws.
 		      XGSPLink = true;

@@ -2,6 +2,7 @@ package cgl.globalmmcs.sessionserver.net;
 
 import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
+import javax.jms.Message;
 import javax.jms.TextMessage;
 import javax.jms.Topic;
 import javax.jms.TopicPublisher;
@@ -121,9 +122,9 @@ public class JMSPublisher extends JMSClient
                   // The type goes in the "messagetype" string property, where receivers can select
                   // on it.
                   textMessage.setStringProperty("messagetype", jmsMsgType);
-                  // Persistent delivery at priority 4, with a time-to-live of 10000000 ms (about
-                  // 2.8 hours).
-                  publisher.publish(textMessage, DeliveryMode.PERSISTENT, 4, 10000000);
+                  // Persistent delivery at the default priority, with a time-to-live of 10000000 ms
+                  // (about 2.8 hours).
+                  publisher.publish(textMessage, DeliveryMode.PERSISTENT, Message.DEFAULT_PRIORITY, 10000000);
             } catch (JMSException jmse)
             {
                   jmse.printStackTrace();

@@ -252,8 +252,8 @@ public class UnicastVideoReceiver extends  VideoReceiver
 			//every 10 seconds, check the state of each stream monitor
 			while (true)
 			{
-				// Every 10 s each monitor reports a transition: 1 removes the stream from the
-				// display, 2 adds a new clone back, anything else only logs.
+				// Every 10 s each monitor reports a transition: ACTIVE_TO_PASSIVE removes the stream
+				// from the display, PASSIVE_TO_ACTIVE adds a new clone back, anything else only logs.
 				sleep(10000);      				
 			    for (int i=0;i<RTPMonitors.size();i++)
     		     {
@@ -261,16 +261,14 @@ public class UnicastVideoReceiver extends  VideoReceiver
     		         int event=tmpMon.updateState();    
     		         String ssrc=tmpMon.getSSRC();
     		         
-    		         //1: active to passive
-    		         if (event==1)
+    		         if (event==RTPStreamMonitor.ACTIVE_TO_PASSIVE)
     		         {
     		        	 
     		        	 System.out.println("Active-to-Passive "+ssrc);
     		        	logger.info("Active-to-Passive "+ssrc);
     		        	 ActiveToPassive_Stream(ssrc);
     		         }
-    		         //2: passive to active
-    		         else if (event==2)
+    		         else if (event==RTPStreamMonitor.PASSIVE_TO_ACTIVE)
     		         {
     		        	 System.out.println("Passive-to-Active  "+ssrc);
     		        	 logger.info("Passive-to-Active "+ssrc);

@@ -241,16 +241,16 @@ public class UnicastVideoTest extends Thread
                 for (int i = 0; i < RTPMonitors.size(); i++) {
                     RTPStreamMonitor tmpMon = (RTPStreamMonitor) RTPMonitors.
                             get(i);
-                    // updateState returns 1 for active-to-passive and 2 for passive-to-active. Any
-                    // other value is only logged.
+                    // Only ACTIVE_TO_PASSIVE and PASSIVE_TO_ACTIVE act; any other value is only
+                    // logged.
                     int event = tmpMon.updateState();
                     String ssrc = tmpMon.getSSRC();
-                    if (event == 1) {
+                    if (event == RTPStreamMonitor.ACTIVE_TO_PASSIVE) {
                         System.out.println("Active-to-Passive " + ssrc);
                         logger.info("Active-to-Passive " + ssrc);
                         ActiveToPassive_Stream(ssrc);
                     }
-                    else if (event == 2) {
+                    else if (event == RTPStreamMonitor.PASSIVE_TO_ACTIVE) {
                         System.out.println("Passive-to-Active  " + ssrc);
                         logger.info("Passive-to-Active " + ssrc);
                         PassiveToActive_Stream(ssrc);

@@ -29,7 +29,7 @@ public class addH261Codec  {
 		VideoFormat [] supportedOutputs = new VideoFormat[2];
 		Vector foundList;
 		boolean Success;
-		supportedInputs[0] = new YUVFormat(2);
+		supportedInputs[0] = new YUVFormat(YUVFormat.YUV_420);
 		supportedOutputs[0] = new VideoFormat(VideoFormat.H261);
 		supportedOutputs[1] = new VideoFormat(VideoFormat.H261_RTP);
 
